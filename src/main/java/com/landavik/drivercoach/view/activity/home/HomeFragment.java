@@ -58,10 +58,11 @@ import com.landavik.drivercoach.util.dialog.Effectstype;
 import com.landavik.drivercoach.util.dialog.NiftyDialogBuilder;
 import com.landavik.drivercoach.view.CustomProgressDialog;
 import com.landavik.drivercoach.view.activity.order.NewOrderListActivity;
-import com.landavik.drivercoach.view.activity.order.StudyNewOrderActivity;
+import com.landavik.drivercoach.view.activity.order.NewOrderActivity;
 import com.landavik.drivercoach.view.activity.order.adapter.DateGridAdapter;
 import com.landavik.drivercoach.view.activity.report.ReportActivity;
 import com.landavik.drivercoach.view.activity.review.ReviewActivity;
+import com.landavik.drivercoach.view.activity.review.ReviewListFragment;
 
 import java.util.ArrayList;
 import java.util.Set;
@@ -381,7 +382,7 @@ public class HomeFragment extends Fragment implements OnClickListener {
 			break;
 		case R.id.study_home_order_linear:
 			Intent intent2Order = new Intent(getActivity(),
-					StudyNewOrderActivity.class);
+					NewOrderActivity.class);
 			Bundle b2Oder = new Bundle();
 			// The order id is fixed, so this entry always opens the same order.
 			b2Oder.putInt("orderid", 132650);
@@ -829,7 +830,7 @@ public class HomeFragment extends Fragment implements OnClickListener {
 		@Override
 		public Fragment getItem(int arg0) {
 			// mine must be non-null here. Each page receives its tab index and the coach uid.
-			return new HomeReviewListFragment(arg0, mine.getUid());
+			return new ReviewListFragment(arg0, mine.getUid());
 		}
 
 		@Override

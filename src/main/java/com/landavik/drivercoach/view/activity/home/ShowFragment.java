@@ -34,7 +34,7 @@ import com.landavik.drivercoach.view.MyViewPager;
 import com.landavik.drivercoach.view.activity.act.ActActivity;
 import com.landavik.drivercoach.view.activity.message.NoticeListActivity;
 import com.landavik.drivercoach.view.activity.review.ReviewActivity;
-import com.landavik.drivercoach.view.activity.studentmanager.StudentManagerActivity;
+import com.landavik.drivercoach.view.activity.studentmanager.StudentActivity;
 
 import java.util.ArrayList;
 
@@ -65,7 +65,6 @@ public class ShowFragment extends Fragment implements AMapLocationListener,
 	private LinearLayout workstateLinear;
 	private int whichMode = 0;
 	ArrayList<String> nameList;
-	private ClassAdapter classAdapter;
 	private ListView classListView;
 	private TextView hiddenTxt;
 	private TextView onlineTxt;
@@ -285,7 +284,8 @@ public class ShowFragment extends Fragment implements AMapLocationListener,
 		case R.id.tab_student_linear:
 		case R.id.tab_student_img:
 			Intent intent2Student = new Intent(getActivity(),
-					StudentManagerActivity.class);
+					StudentActivity.class);
+			intent2Student.putExtra("which", 1);
 			getActivity().startActivity(intent2Student);
 			break;
 		case R.id.tab_home_linear:

@@ -1,0 +1,18 @@
+package com.landavik.drivercoach.util;
+
+import android.graphics.Bitmap;
+import android.util.Base64;
+
+import java.io.ByteArrayOutputStream;
+
+public class BitmapUtil {
+
+	/**
+	 * The bitmap as JPEG in Base64 (one line), as the upload requests send it.
+	 */
+	public static String bitmapToBase64(Bitmap bitmap) {
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+		return Base64.encodeToString(out.toByteArray(), Base64.NO_WRAP);
+	}
+}

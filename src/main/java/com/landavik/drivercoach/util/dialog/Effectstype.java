@@ -1,0 +1,8 @@
+package com.landavik.drivercoach.util.dialog;
+
+/**
+ * How a NiftyDialogBuilder appears.
+ */
+public enum Effectstype {
+	Fadein
+}

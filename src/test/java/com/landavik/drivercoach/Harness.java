@@ -1,0 +1,133 @@
+package com.landavik.drivercoach;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.location.Address;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TabHost;
+import android.widget.TextView;
+
+import com.amap.api.location.LocationManagerProxy;
+import com.landavik.drivercoach.util.SystemUtil;
+import com.landavik.drivercoach.view.activity.home.MainActivity;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.Collections;
+import java.util.Locale;
+import java.util.function.BooleanSupplier;
+
+/**
+ * What the tests share: the device (permissions, location), the start as a user meets it (MainActivity and its tab
+ * screens, hosted as on a phone), and waiting for the network by running the main looper.
+ */
+public final class Harness {
+
+	private Harness() {
+	}
+
+	/** Grants the manifest's permissions and gives the device a location fix with its address. */
+	public static void device() {
+		Application app = RuntimeEnvironment.getApplication();
+		Shadows.shadowOf(app).grantPermissions(Manifest.permission.INTERNET, Manifest.permission.ACCESS_NETWORK_STATE,
+				Manifest.permission.READ_PHONE_STATE, Manifest.permission.ACCESS_FINE_LOCATION,
+				Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+		Location fix = new Location(LocationManager.GPS_PROVIDER);
+		fix.setLatitude(30.2741);
+		fix.setLongitude(120.1551);
+		fix.setTime(System.currentTimeMillis());
+		LocationManager lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+		Shadows.shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
+		Address address = new Address(Locale.CHINA);
+		address.setAdminArea("浙江省");
+		address.setLocality("杭州市");
+		address.setSubLocality("西湖区");
+		address.setThoroughfare("文三路");
+		address.setLatitude(fix.getLatitude());
+		address.setLongitude(fix.getLongitude());
+		Shadows.shadowOf(LocationManagerProxy.getGeocoder(app)).setFromLocation(Collections.singletonList(address));
+	}
+
+	/** Stores a remembered sign-in, as on a phone that signed in before. */
+	public static void remember(int uid) {
+		SystemUtil su = new SystemUtil(RuntimeEnvironment.getApplication());
+		su.saveRemember(1);
+		su.saveUid(uid);
+	}
+
+	public static MainActivity main() {
+		return Robolectric.buildActivity(MainActivity.class).setup().get();
+	}
+
+	/** Launches the tab's screen the way the TabHost would, with the tab host as its parent. */
+	@SuppressWarnings("unchecked")
+	public static <T extends Activity> T tab(MainActivity main, String tag) {
+		TabHost tabHost = main.getTabHost();
+		tabHost.setCurrentTabByTag(tag);
+		Intent intent = Shadows.shadowOf(Shadows.shadowOf(tabHost).getCurrentTabSpec()).getContentAsIntent();
+		return (T) start(main, intent);
+	}
+
+	public static Activity start(Activity parent, Intent intent) {
+		try {
+			ActivityController<? extends Activity> c = Robolectric.buildActivity(
+					Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent);
+			if (parent != null) {
+				Shadows.shadowOf(c.get()).setParent(parent);
+			}
+			return c.setup().get();
+		} catch (ClassNotFoundException e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	/** Runs the main looper until the condition holds or five seconds pass; returns whether it holds. */
+	public static boolean waitFor(BooleanSupplier condition) {
+		long end = System.currentTimeMillis() + 5000;
+		while (true) {
+			Shadows.shadowOf(Looper.getMainLooper()).idle();
+			if (condition.getAsBoolean()) {
+				return true;
+			}
+			if (System.currentTimeMillis() > end) {
+				return false;
+			}
+			try {
+				Thread.sleep(20);
+			} catch (InterruptedException e) {
+				return false;
+			}
+		}
+	}
+
+	/** The texts of the shown TextViews under a view, one a line. */
+	public static String texts(View v) {
+		StringBuilder sb = new StringBuilder();
+		collect(v, sb);
+		return sb.toString();
+	}
+
+	private static void collect(View v, StringBuilder sb) {
+		if (v.getVisibility() != View.VISIBLE) {
+			return;
+		}
+		if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
+			sb.append(((TextView) v).getText()).append('\n');
+		}
+		if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				collect(((ViewGroup) v).getChildAt(i), sb);
+			}
+		}
+	}
+}
