@@ -15,6 +15,9 @@ import android.widget.TabHost;
 import android.widget.TextView;
 
 import com.amap.api.location.LocationManagerProxy;
+import com.landavik.drivercoach.model.Mine;
+import com.landavik.drivercoach.network.JsonUtils;
+import com.landavik.drivercoach.network.NetInterface;
 import com.landavik.drivercoach.util.SystemUtil;
 import com.landavik.drivercoach.view.activity.home.MainActivity;
 
@@ -23,21 +26,43 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 
+import server.DrivingServer;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.Collections;
 import java.util.Locale;
 import java.util.function.BooleanSupplier;
 
 /**
- * What the tests share: the device (permissions, location), the start as a user meets it (MainActivity and its tab
- * screens, hosted as on a phone), and waiting for the network by running the main looper.
+ * What the tests share: a freshly seeded DrivingServer behind the JVM's HTTP proxy, the device (permissions, location),
+ * the start as a user meets it (MainActivity and its tab screens, hosted as on a phone), and waiting for the network by
+ * running the main looper.
  */
 public final class Harness {
+
+	public static DrivingServer server;
 
 	private Harness() {
 	}
 
-	/** Grants the manifest's permissions and gives the device a location fix with its address. */
-	public static void device() {
+	/**
+	 * Starts a freshly seeded server (or, with -Dserver.port, uses one already running), points the proxy at it,
+	 * grants the manifest's permissions and gives the device a location fix with its address.
+	 */
+	public static void device() throws IOException {
+		int port = Integer.getInteger("server.port", 0);
+		if (port == 0) {
+			if (server != null) {
+				server.stop();
+			}
+			server = DrivingServer.start(0);
+			port = server.port();
+		}
+		System.setProperty("http.proxyHost", "127.0.0.1");
+		System.setProperty("http.proxyPort", String.valueOf(port));
 		Application app = RuntimeEnvironment.getApplication();
 		Shadows.shadowOf(app).grantPermissions(Manifest.permission.INTERNET, Manifest.permission.ACCESS_NETWORK_STATE,
 				Manifest.permission.READ_PHONE_STATE, Manifest.permission.ACCESS_FINE_LOCATION,
@@ -63,6 +88,21 @@ public final class Harness {
 		SystemUtil su = new SystemUtil(RuntimeEnvironment.getApplication());
 		su.saveRemember(1);
 		su.saveUid(uid);
+	}
+
+	/** Signs the coach in as LoginActivity leaves it: remembered, and his profile in App "mine". */
+	public static Mine signIn(int uid) throws IOException {
+		remember(uid);
+		Mine mine = JsonUtils.parseMine(get(NetInterface.getInstance().queryCoachDetail(uid).getUrl()));
+		App.put("mine", mine);
+		return mine;
+	}
+
+	/** A GET through the proxy, as the app sends it. */
+	public static String get(String url) throws IOException {
+		try (InputStream in = new URL(url).openStream()) {
+			return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+		}
 	}
 
 	public static MainActivity main() {

@@ -18,7 +18,7 @@ import org.robolectric.Shadows;
 public class StartTest {
 
 	@Test
-	public void startsOnTheWorkTabSignedOut() {
+	public void startsOnTheWorkTabSignedOut() throws Exception {
 		Harness.device();
 		MainActivity main = Harness.main();
 		String[] tags = {"work", "student", "enroll", "census", "mine", "more"};
