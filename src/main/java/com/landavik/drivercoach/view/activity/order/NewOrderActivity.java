@@ -1,5 +1,6 @@
 package com.landavik.drivercoach.view.activity.order;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.View;
@@ -360,6 +361,16 @@ public class NewOrderActivity extends BaseActivity implements View.OnClickListen
 			instance.work(
 					NetInterface.getInstance().missOrder(order.getXid(),mine.getUid(),orderid,order.getJiaxiaoBianhao(),order.getTime(),order.getDate(),order.getSubject()), missOrderCallBack);
 			break;
+		}
+	}
+
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		// ReviewActivity returns RESULT_OK once the review is stored.
+		if (resultCode == RESULT_OK) {
+			order.setIsJiaoReview(1);
+			reviewBtn.setVisibility(View.GONE);
 		}
 	}
 
