@@ -394,8 +394,7 @@ public class DrivingServer implements HttpHandler {
 		case "/order/order.aspx?order_student_miss": {
 			Map<String, Object> o = mine(p, "orderid");
 			if (o == null) return err("订单不存在");
-			int st = n(o, "Zhuangtai");
-			if (st != 3 && st != 5 && st != 6) return err("该订单不能标记爽约");
+			if (n(o, "Zhuangtai") < 5 || n(o, "Zhuangtai") > 8) return err("该订单不能标记爽约");
 			o.put("Zhuangtai", 4);
 			o.put("_miss", 1);
 			return ok();
