@@ -26,4 +26,12 @@ public class FeedBack {
 	public void setFeedbackTime(String feedbackTime) {
 		this.feedbackTime = feedbackTime;
 	}
+
+	public String getTitle() {
+		return title;
+	}
+
+	public String getContent() {
+		return content;
+	}
 }

@@ -26,4 +26,16 @@ public class Message {
 	public void setUrl(String url) {
 		this.url = url;
 	}
+
+	public int getId() {
+		return id;
+	}
+
+	public String getTitle() {
+		return title;
+	}
+
+	public String getContent() {
+		return content;
+	}
 }

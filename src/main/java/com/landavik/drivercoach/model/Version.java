@@ -41,4 +41,20 @@ public class Version {
 	public void setImperative(int imperative) {
 		this.imperative = imperative;
 	}
+
+	public String getUrl() {
+		return url;
+	}
+
+	public int getVersionCode() {
+		return versionCode;
+	}
+
+	public String getUpdate() {
+		return update;
+	}
+
+	public String getName() {
+		return name;
+	}
 }
