@@ -19,6 +19,7 @@ import com.landavik.drivercoach.service.LocationService;
 import com.landavik.drivercoach.view.CustomListView;
 import com.landavik.drivercoach.view.activity.addprice.AddPriceActiviy;
 import com.landavik.drivercoach.view.activity.home.FragmentChangeActivity;
+import com.landavik.drivercoach.view.activity.home.LoginActivity;
 import com.landavik.drivercoach.view.activity.home.MainActivity;
 import com.landavik.drivercoach.view.activity.home.SignupActivity;
 import com.landavik.drivercoach.view.activity.message.NoticeListActivity;
@@ -110,6 +111,17 @@ public class MoreScreensTest {
 		Map<String, Object> sent = Harness.server.feedback.get(0);
 		assertEquals("希望支持夜间训练", sent.get("Neirong"));
 		assertEquals(101, sent.get("_uid"));
+	}
+
+	/** The coach's own lists, opened signed out, ask for a sign-in and close. */
+	@Test
+	public void feedbackSignedOutAsksForSignIn() throws Exception {
+		Harness.device();
+		Activity feedback = fromMoreTab(R.id.mine_content_feedback);
+		assertEquals("您还未登录，请先登陆", ShadowToast.getTextOfLatestToast());
+		assertEquals(LoginActivity.class.getName(),
+				Shadows.shadowOf(feedback).getNextStartedActivity().getComponent().getClassName());
+		assertTrue(feedback.isFinishing());
 	}
 
 	@Test

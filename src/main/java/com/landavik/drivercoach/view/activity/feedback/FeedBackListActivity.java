@@ -4,17 +4,14 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.EditText;
 
-import com.landavik.drivercoach.App;
 import com.landavik.drivercoach.R;
 import com.landavik.drivercoach.model.FeedBack;
-import com.landavik.drivercoach.model.Mine;
 import com.landavik.drivercoach.network.BaseResult;
 import com.landavik.drivercoach.network.JsonUtils;
 import com.landavik.drivercoach.network.NetInterface;
 import com.landavik.drivercoach.network.NetWorkCallBack;
 import com.landavik.drivercoach.network.NetWorkUtils;
 import com.landavik.drivercoach.network.RestEntity;
-import com.landavik.drivercoach.view.activity.home.LoginActivity;
 import com.landavik.drivercoach.view.activity.message.MessageListActivity;
 
 import java.util.ArrayList;
@@ -25,7 +22,6 @@ import java.util.ArrayList;
  */
 public class FeedBackListActivity extends MessageListActivity implements View.OnClickListener {
 
-	private Mine mine = (Mine) App.get("mine");
 	private ArrayList<FeedBack> feedbackList = new ArrayList<FeedBack>();
 	private EditText contentEdt;
 
@@ -44,11 +40,7 @@ public class FeedBackListActivity extends MessageListActivity implements View.On
 
 	@Override
 	protected void query() {
-		if (mine == null) {
-			toast("您还未登录，请先登陆");
-			openActivity(LoginActivity.class);
-			finish();
-		} else {
+		if (signedIn()) {
 			super.query();
 		}
 	}

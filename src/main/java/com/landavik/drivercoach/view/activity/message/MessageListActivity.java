@@ -7,9 +7,11 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
+import com.landavik.drivercoach.App;
 import com.landavik.drivercoach.BaseActivity;
 import com.landavik.drivercoach.R;
 import com.landavik.drivercoach.model.Message;
+import com.landavik.drivercoach.model.Mine;
 import com.landavik.drivercoach.network.BaseResult;
 import com.landavik.drivercoach.network.JsonUtils;
 import com.landavik.drivercoach.network.NetInterface;
@@ -17,6 +19,7 @@ import com.landavik.drivercoach.network.NetWorkCallBack;
 import com.landavik.drivercoach.network.NetWorkUtils;
 import com.landavik.drivercoach.network.RestEntity;
 import com.landavik.drivercoach.view.CustomListView;
+import com.landavik.drivercoach.view.activity.home.LoginActivity;
 
 import java.util.ArrayList;
 
@@ -26,6 +29,7 @@ import java.util.ArrayList;
  */
 public class MessageListActivity extends BaseActivity {
 
+	protected Mine mine = (Mine) App.get("mine");
 	protected CustomListView listView;
 	protected ArrayList<Message> messageList = new ArrayList<Message>();
 	protected int pageCurrent = 1;
@@ -101,6 +105,18 @@ public class MessageListActivity extends BaseActivity {
 
 	protected void query() {
 		new NetWorkUtils().getInstance().work(request(pageCurrent), listCallBack);
+	}
+
+	/**
+	 * For the coach's own lists: signed out, the screen asks for a sign-in and closes.
+	 */
+	protected boolean signedIn() {
+		if (mine == null) {
+			toast("您还未登录，请先登陆");
+			openActivity(LoginActivity.class);
+			finish();
+		}
+		return mine != null;
 	}
 
 	private NetWorkCallBack<BaseResult> listCallBack = new NetWorkCallBack<BaseResult>() {

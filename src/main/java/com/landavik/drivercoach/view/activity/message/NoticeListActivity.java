@@ -4,9 +4,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.AdapterView;
 
-import com.landavik.drivercoach.App;
 import com.landavik.drivercoach.model.Message;
-import com.landavik.drivercoach.model.Mine;
 import com.landavik.drivercoach.network.BaseResult;
 import com.landavik.drivercoach.network.JsonUtils;
 import com.landavik.drivercoach.network.NetInterface;
@@ -47,7 +45,14 @@ public class NoticeListActivity extends MessageListActivity {
 	}
 
 	@Override
+	protected void query() {
+		if (signedIn()) {
+			super.query();
+		}
+	}
+
+	@Override
 	protected RestEntity request(int page) {
-		return new NetInterface().getInstance().queryNotice(((Mine) App.get("mine")).getUid(), 10, page);
+		return new NetInterface().getInstance().queryNotice(mine.getUid(), 10, page);
 	}
 }
