@@ -39,10 +39,8 @@ public class FeedBackListActivity extends MessageListActivity implements View.On
 	}
 
 	@Override
-	protected void query() {
-		if (signedIn()) {
-			super.query();
-		}
+	protected boolean forCoach() {
+		return true;
 	}
 
 	@Override

@@ -103,20 +103,22 @@ public class MessageListActivity extends BaseActivity {
 		return new String[] { message.getTitle(), message.getContent() };
 	}
 
-	protected void query() {
-		new NetWorkUtils().getInstance().work(request(pageCurrent), listCallBack);
+	/**
+	 * Whether the list is the signed-in coach's own; signed out, such a screen asks for a sign-in
+	 * and closes.
+	 */
+	protected boolean forCoach() {
+		return false;
 	}
 
-	/**
-	 * For the coach's own lists: signed out, the screen asks for a sign-in and closes.
-	 */
-	protected boolean signedIn() {
-		if (mine == null) {
+	protected void query() {
+		if (forCoach() && mine == null) {
 			toast("您还未登录，请先登陆");
 			openActivity(LoginActivity.class);
 			finish();
+		} else {
+			new NetWorkUtils().getInstance().work(request(pageCurrent), listCallBack);
 		}
-		return mine != null;
 	}
 
 	private NetWorkCallBack<BaseResult> listCallBack = new NetWorkCallBack<BaseResult>() {

@@ -45,10 +45,8 @@ public class NoticeListActivity extends MessageListActivity {
 	}
 
 	@Override
-	protected void query() {
-		if (signedIn()) {
-			super.query();
-		}
+	protected boolean forCoach() {
+		return true;
 	}
 
 	@Override
