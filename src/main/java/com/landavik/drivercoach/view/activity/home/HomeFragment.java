@@ -185,6 +185,7 @@ public class HomeFragment extends Fragment implements OnClickListener {
 		giveTxt = (TextView) getView().findViewById(R.id.home_mine_give_money);
 		mineLinear2 = (LinearLayout) getView().findViewById(R.id.mine_linear);
 		mineLinear2.setOnClickListener(this);
+		getView().findViewById(R.id.titlebar_back).setOnClickListener(this);
 
 		reportLinear2 = (LinearLayout) getView().findViewById(
 				R.id.home_mine_report);
@@ -908,6 +909,7 @@ public class HomeFragment extends Fragment implements OnClickListener {
 				subject3Rdb.setChecked(true);
 				subject = 3;
 			}
+		}
 
 			openRdb.setOnClickListener(new OnClickListener() {
 
@@ -920,7 +922,7 @@ public class HomeFragment extends Fragment implements OnClickListener {
 
 				@Override
 				public void onClick(View arg0) {
-					state = 2;
+					state = 4;
 				}
 			});
 			subject2Rdb.setOnClickListener(new OnClickListener() {
@@ -982,7 +984,6 @@ public class HomeFragment extends Fragment implements OnClickListener {
 						}
 					}).setContentView(v);
 			dialogBuilder.show();
-		}
 	}
 
 	int state;

@@ -183,6 +183,7 @@ public class ShowFragment extends Fragment implements AMapLocationListener,
 		r1.findViewById(R.id.titlebar_img_linear).setVisibility(View.GONE);
 		r1.findViewById(R.id.titlebar_img_linear).setOnClickListener(this);
 		rightTxt = (TextView) r1.findViewById(R.id.titlebar_right_text);
+		rightTxt.setOnClickListener(this);
 		mineImg = (ImageView) r1.findViewById(R.id.titlebar_back);
 		mineImg.setImageResource(R.drawable.home_mine);
 		mineImg.setOnClickListener(this);
