@@ -23,4 +23,20 @@ public class ClassStyle implements Serializable {
 	public void setPrice(String price) {
 		this.price = price;
 	}
+
+	public int getId() {
+		return id;
+	}
+
+	public String getCarType() {
+		return carType;
+	}
+
+	public String getClassName() {
+		return className;
+	}
+
+	public String getPrice() {
+		return price;
+	}
 }

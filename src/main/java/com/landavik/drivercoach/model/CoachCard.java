@@ -121,4 +121,24 @@ public class CoachCard implements Serializable {
 	public void setFreePic(String freePic) {
 		this.freePic = freePic;
 	}
+
+	public String getHeadPic() {
+		return headPic;
+	}
+
+	public String getPhone() {
+		return phone;
+	}
+
+	public String getContent() {
+		return content;
+	}
+
+	public ArrayList<ClassStyle> getClassStyleList() {
+		return classStyleList;
+	}
+
+	public String getFreePic() {
+		return freePic;
+	}
 }

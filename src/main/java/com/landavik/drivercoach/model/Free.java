@@ -58,4 +58,44 @@ public class Free implements Serializable {
 	public void setYiling(int yiling) {
 		this.yiling = yiling;
 	}
+
+	public int getId() {
+		return id;
+	}
+
+	public String getName() {
+		return name;
+	}
+
+	public int getNum() {
+		return num;
+	}
+
+	public String getEndTime() {
+		return endTime;
+	}
+
+	public String getPrice() {
+		return price;
+	}
+
+	public String getBookPrice() {
+		return bookPrice;
+	}
+
+	public String getClassStyle() {
+		return classStyle;
+	}
+
+	public String getCarStyle() {
+		return carStyle;
+	}
+
+	public int getState() {
+		return state;
+	}
+
+	public int getYiling() {
+		return yiling;
+	}
 }

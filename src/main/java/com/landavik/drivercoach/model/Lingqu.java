@@ -26,4 +26,20 @@ public class Lingqu {
 	public void setPrice(String price) {
 		this.price = price;
 	}
+
+	public String getName() {
+		return name;
+	}
+
+	public String getPhone() {
+		return phone;
+	}
+
+	public String getDate() {
+		return date;
+	}
+
+	public String getPrice() {
+		return price;
+	}
 }

@@ -13,4 +13,12 @@ public class Pic implements Serializable {
 	public void setPic(String pic) {
 		this.pic = pic;
 	}
+
+	public int getId() {
+		return id;
+	}
+
+	public String getPic() {
+		return pic;
+	}
 }
