@@ -121,7 +121,7 @@ public class HomePageTest {
 				.findFragmentById(R.id.fragment_change_content) instanceof CensusFragment));
 		assertEquals(View.GONE, menu.getVisibility());
 		String census = Harness.texts(a.findViewById(R.id.fragment_change_content));
-		assertTrue(census, census.startsWith("教练工单\n今日统计\n本周统计\n全部统计\n"));
+		assertTrue(census, census.startsWith("教练工单\n今日统计\n本月统计\n全部统计\n"));
 		a.findViewById(R.id.good_review_coach).performClick();
 		assertEquals(1, ((ViewPager) a.findViewById(R.id.pager)).getCurrentItem());
 
