@@ -132,4 +132,8 @@ public class Mine implements Serializable {
 	public void setAuthority(String authority) {
 		this.authority = authority;
 	}
+
+	public int getCityid() {
+		return cityid;
+	}
 }

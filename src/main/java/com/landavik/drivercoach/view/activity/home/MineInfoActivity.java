@@ -190,8 +190,8 @@ public class MineInfoActivity extends BaseActivity implements View.OnClickListen
 			Income income= JsonUtils.parseIncome2(json);
 			// The cast truncates, e.g. 3.0 shows as "3次".
 			xiaodanTxt.setText((int)income.getZhichu()+"次");
-			// A fraction becomes a percent, e.g. 0.25 * 100.0 = 25.0, giving "25.0%".
-			judanTxt.setText(income.getShouru()*100.0+"%");
+			// A fraction becomes a percent with one decimal, e.g. 0.25 gives "25.0%".
+			judanTxt.setText(Math.round(income.getShouru()*1000)/10.0+"%");
 			tousuTxt.setText(income.getServiceNum()+"");
 		}
 	};

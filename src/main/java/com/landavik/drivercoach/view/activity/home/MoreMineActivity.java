@@ -150,7 +150,7 @@ public class MoreMineActivity extends BaseActivity implements View.OnClickListen
 			// shows as "3次"; shouru is scaled to a percentage, so 0.25 shows as "25.0%".
 			Income income = JsonUtils.parseIncome2(result);
 			xiaodanTxt.setText((int)income.getZhichu()+"次");
-			judanTxt.setText(income.getShouru()*100.0+"%");
+			judanTxt.setText(Math.round(income.getShouru()*1000)/10.0+"%");
 			tousuTxt.setText(income.getServiceNum()+"");
 		}
 	};
