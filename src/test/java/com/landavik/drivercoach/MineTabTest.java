@@ -127,14 +127,19 @@ public class MineTabTest {
 				.getView().findViewById(R.id.list);
 	}
 
+	/** The coach's 点评记录, opened from 我的, once its tab labels read as given. */
+	private static ReviewActivity reviews(int uid, String tabs) throws Exception {
+		Harness.device();
+		Harness.signIn(uid);
+		ReviewActivity rev = (ReviewActivity) Harness.start(null, click(Harness.tab(Harness.main(), "mine"), R.id.home_mine_review));
+		assertTrue(Harness.waitFor(() -> tabs.equals(text(rev, R.id.review_all) + " " + text(rev, R.id.review_good) + " "
+				+ text(rev, R.id.review_center) + " " + text(rev, R.id.review_bad))));
+		return rev;
+	}
+
 	@Test
 	public void reviewsShowPerTabWithCountsAndMore() throws Exception {
-		Harness.device();
-		Harness.signIn(101);
-		ReviewActivity rev = (ReviewActivity) Harness.start(null, click(Harness.tab(Harness.main(), "mine"), R.id.home_mine_review));
-		assertTrue(Harness.waitFor(() -> "差评（2）".equals(text(rev, R.id.review_bad))
-				&& "中评（2）".equals(text(rev, R.id.review_center)) && "好评（8）".equals(text(rev, R.id.review_good))
-				&& "全部（12）".equals(text(rev, R.id.review_all))));
+		ReviewActivity rev = reviews(101, "全部（12） 好评（8） 中评（2） 差评（2）");
 		ListView all = page(rev, 0);
 		assertTrue(Harness.waitFor(() -> all.getChildCount() > 1));
 		View row = all.getChildAt(1);
@@ -149,12 +154,7 @@ public class MineTabTest {
 
 	@Test
 	public void reviewCountsAreTheCoachsOwnPerTab() throws Exception {
-		Harness.device();
-		Harness.signIn(102);
-		ReviewActivity rev = (ReviewActivity) Harness.start(null, click(Harness.tab(Harness.main(), "mine"), R.id.home_mine_review));
-		assertTrue(Harness.waitFor(() -> "差评（0）".equals(text(rev, R.id.review_bad))
-				&& "中评（0）".equals(text(rev, R.id.review_center)) && "好评（2）".equals(text(rev, R.id.review_good))
-				&& "全部（2）".equals(text(rev, R.id.review_all))));
+		ReviewActivity rev = reviews(102, "全部（2） 好评（2） 中评（0） 差评（0）");
 		// an empty page has only its header: no rows, no 加载更多
 		assertEquals(1, page(rev, 2).getAdapter().getCount());
 		assertEquals(3, page(rev, 1).getAdapter().getCount());
