@@ -136,4 +136,8 @@ public class Mine implements Serializable {
 	public int getCityid() {
 		return cityid;
 	}
+
+	public double getTicheng() {
+		return ticheng;
+	}
 }
