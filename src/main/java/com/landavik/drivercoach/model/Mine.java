@@ -133,6 +133,10 @@ public class Mine implements Serializable {
 		this.authority = authority;
 	}
 
+	public int getCityid() {
+		return cityid;
+	}
+
 	public double getTicheng() {
 		return ticheng;
 	}
