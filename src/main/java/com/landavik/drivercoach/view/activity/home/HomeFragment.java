@@ -1025,9 +1025,8 @@ public class HomeFragment extends Fragment implements OnClickListener {
 			Income income = JsonUtils.parseIncome2(json);
 			// The int cast drops any fraction before the count is shown.
 			xiaodanTxt.setText((int)income.getZhichu() + "次");
-			// shouru is shown as a percentage. A value of 0.25 becomes "25.0%" because the double
-			// is concatenated directly.
-			judanTxt.setText(income.getShouru() * 100.0 + "%");
+			// shouru is shown as a percentage with one decimal, e.g. 0.25 gives "25.0%".
+			judanTxt.setText(Math.round(income.getShouru() * 1000) / 10.0 + "%");
 			tousuTxt.setText(income.getServiceNum() + "");
 		}
 	};
