@@ -6,11 +6,9 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
-import android.telephony.TelephonyManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -48,14 +46,12 @@ public class EnrollTest {
 	private static final String T1 = "13800000001", T2 = "13800000002";
 	private MainActivity main;
 
-	/** The 招生 tab of the coach (uid 0: signed out), on a phone that has an IMEI. */
+	/** The 招生 tab of the coach (uid 0: signed out). */
 	private Activity tab(int uid) throws Exception {
 		Harness.device();
 		if (uid > 0) {
 			Harness.signIn(uid);
 		}
-		Context app = RuntimeEnvironment.getApplication();
-		Shadows.shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId("860000000000001");
 		main = Harness.main();
 		return Harness.tab(main, "enroll");
 	}

@@ -9,6 +9,7 @@ import android.location.Address;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
+import android.telephony.TelephonyManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TabHost;
@@ -50,7 +51,7 @@ public final class Harness {
 
 	/**
 	 * Starts a freshly seeded server (or, with -Dserver.port, uses one already running), points the proxy at it,
-	 * grants the manifest's permissions and gives the device a location fix with its address.
+	 * grants the manifest's permissions and gives the device an IMEI and a location fix with its address.
 	 */
 	public static void device() throws IOException {
 		int port = Integer.getInteger("server.port", 0);
@@ -67,6 +68,7 @@ public final class Harness {
 		Shadows.shadowOf(app).grantPermissions(Manifest.permission.INTERNET, Manifest.permission.ACCESS_NETWORK_STATE,
 				Manifest.permission.READ_PHONE_STATE, Manifest.permission.ACCESS_FINE_LOCATION,
 				Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+		Shadows.shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId("860000000000001");
 		Location fix = new Location(LocationManager.GPS_PROVIDER);
 		fix.setLatitude(30.2741);
 		fix.setLongitude(120.1551);
