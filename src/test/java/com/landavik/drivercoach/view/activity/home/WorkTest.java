@@ -40,7 +40,8 @@ public class WorkTest {
 	private GridView grid;
 
 	private WorkActivity start() throws Exception {
-		Harness.signIn(101);
+		// remembered as after a restart: the tab loads the coach, then his days, then the first day's slots
+		Harness.remember(101);
 		work = Harness.tab(Harness.main(), "work");
 		grid = (GridView) work.findViewById(R.id.myGridView);
 		assertTrue(Harness.waitFor(() -> grid.getChildCount() == 6));
