@@ -3,7 +3,6 @@ package com.landavik.drivercoach;
 import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.os.Looper;
 import android.view.View;
 
 import com.landavik.drivercoach.view.activity.home.MainActivity;
@@ -11,12 +10,10 @@ import com.landavik.drivercoach.view.activity.home.MainActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.FileOutputStream;
-import java.time.Duration;
 
 /**
  * Starts the app as a user would: `mvn -q test -Dtest=AppStart` (-Dtab=0..5 picks the tab, -Duid=N first stores a
@@ -39,11 +36,7 @@ public class AppStart {
 		MainActivity main = Harness.main();
 		Activity screen = Harness.tab(main, TABS[Integer.getInteger("tab", 0)]);
 		long end = System.currentTimeMillis() + 3000;
-		// the looper's clock moves along, so delayed posts (Volley delivers images 100 ms late) come due
-		Harness.waitFor(() -> {
-			Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-			return System.currentTimeMillis() > end;
-		});
+		Harness.waitFor(() -> System.currentTimeMillis() > end);
 		View root = screen.getWindow().getDecorView();
 		System.out.println(Harness.texts(root));
 		Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);

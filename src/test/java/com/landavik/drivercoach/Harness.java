@@ -33,6 +33,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 import java.util.Collections;
 import java.util.Locale;
 import java.util.function.BooleanSupplier;
@@ -133,11 +134,14 @@ public final class Harness {
 		}
 	}
 
-	/** Runs the main looper until the condition holds or five seconds pass; returns whether it holds. */
+	/**
+	 * Runs the main looper, its clock moving 20 ms a pass so that delayed posts come due, until the condition holds or
+	 * five seconds pass; returns whether it holds.
+	 */
 	public static boolean waitFor(BooleanSupplier condition) {
 		long end = System.currentTimeMillis() + 5000;
 		while (true) {
-			Shadows.shadowOf(Looper.getMainLooper()).idle();
+			Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
 			if (condition.getAsBoolean()) {
 				return true;
 			}

@@ -11,7 +11,6 @@ import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
-import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -48,7 +47,6 @@ import server.DrivingServer;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.time.Duration;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -265,9 +263,7 @@ public class MineTabTest {
 		Bitmap up = BitmapFactory.decodeByteArray(head, 0, head.length);
 		assertEquals("40x80", up.getWidth() + "x" + up.getHeight());
 		NetworkImageView img = (NetworkImageView) Harness.tab(main, "mine").findViewById(R.id.slidingmenu_head);
-		// Volley's ImageLoader hands the picture over 100 ms later: let the clock run
 		assertTrue(Harness.waitFor(() -> {
-			Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 			Bitmap shown = img.getDrawable() instanceof BitmapDrawable ? ((BitmapDrawable) img.getDrawable()).getBitmap() : null;
 			return shown != null && shown.getHeight() > shown.getWidth();
 		}));

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.graphics.drawable.BitmapDrawable;
-import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -28,7 +27,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import server.DrivingServer;
 
-import java.time.Duration;
 import java.util.Map;
 
 /** The 工作 tab: header, day strip, slot grid and the slot dialog. */
@@ -66,11 +64,7 @@ public class WorkTest {
 		Harness.device();
 		start();
 		NetworkImageView head = (NetworkImageView) work.findViewById(R.id.slidingmenu_head);
-		// Volley hands an image over 100 ms late, so the looper's clock has to move
-		assertTrue(Harness.waitFor(() -> {
-			Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-			return head.getDrawable() instanceof BitmapDrawable && ((BitmapDrawable) head.getDrawable()).getBitmap() != null;
-		}));
+		assertTrue(Harness.waitFor(() -> head.getDrawable() instanceof BitmapDrawable && ((BitmapDrawable) head.getDrawable()).getBitmap() != null));
 		assertEquals("王建国", ((TextView) work.findViewById(R.id.mine_name)).getText().toString());
 		assertEquals("96分", ((TextView) work.findViewById(R.id.mine_score)).getText().toString());
 		assertEquals(4f, ((RatingBar) work.findViewById(R.id.mine_rating)).getRating(), 0f);
