@@ -34,9 +34,14 @@ public class AppStart {
 			Harness.remember(uid);
 		}
 		MainActivity main = Harness.main();
-		Activity screen = Harness.tab(main, TABS[Integer.getInteger("tab", 0)]);
-		long end = System.currentTimeMillis() + 3000;
-		Harness.waitFor(() -> System.currentTimeMillis() > end);
+		// The first tab shows first, as on a phone, and loads a remembered coach; then the chosen tab is tapped.
+		Activity screen = Harness.tab(main, TABS[0]);
+		pause();
+		int tab = Integer.getInteger("tab", 0);
+		if (tab > 0) {
+			screen = Harness.tab(main, TABS[tab]);
+			pause();
+		}
 		View root = screen.getWindow().getDecorView();
 		System.out.println(Harness.texts(root));
 		Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
@@ -44,5 +49,10 @@ public class AppStart {
 		try (FileOutputStream out = new FileOutputStream("target/app-start.png")) {
 			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
 		}
+	}
+
+	private static void pause() {
+		long end = System.currentTimeMillis() + 3000;
+		Harness.waitFor(() -> System.currentTimeMillis() > end);
 	}
 }
