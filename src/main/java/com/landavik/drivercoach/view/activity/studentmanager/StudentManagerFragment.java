@@ -1197,6 +1197,7 @@ public class StudentManagerFragment extends Fragment implements View.OnClickList
         // Each bottom-bar action follows the same order: check the permission flag, reject column
         // 0, reject an empty selection by returning early, then toggle the matching dialog. A
         // second tap on the same button hides the dialog.
+        delete2List = delete3List = delete4List = delete1List; // 底部栏也查delete1List：单个学员的操作和createStr都用它
         switch (view.getId()) {
             case R.id.stop_start_time:
                 // Records which date is being picked, so handler message 2 knows whether to check
