@@ -143,11 +143,20 @@ public class StudentTest {
 
 	@Test
 	public void sortArrowFlipsTheOrderOfEveryPage() throws Exception {
+		for (int u = 231; u < 240; u++) {
+			Map<String, Object> s = new LinkedHashMap<>(student(210));
+			s.put("Uid", u);
+			s.put("Xingming", "学员" + u);
+			Harness.server.students.add(s);
+		}
 		open(ALL);
 		assertTrue(rows(0).startsWith("小明") && rows(2).startsWith("李娜") && rows(5).startsWith("吴刚"));
+		ListView graduates = (ListView) page(5).findViewById(R.id.list);
+		graduates.getAdapter().getView(graduates.getCount() - 1, null, graduates).performClick();
+		assertTrue(Harness.waitFor(() -> graduates.getCount() == 1 + 11));
 		tab.findViewById(R.id.student_paixu).performClick();
 		assertTrue(Harness.waitFor(() -> rows(0).startsWith("小刚") && rows(2).startsWith("陈静")
-				&& rows(4).startsWith("周杰") && rows(5).startsWith("徐丽")));
+				&& rows(4).startsWith("周杰") && rows(5).startsWith("学员239")));
 		tab.findViewById(R.id.student_paixu).performClick();
 		assertTrue(Harness.waitFor(() -> rows(0).startsWith("小明") && rows(2).startsWith("李娜")));
 	}
@@ -201,6 +210,11 @@ public class StudentTest {
 		Spinner coaches = (Spinner) page(2).findViewById(R.id.choose_coach_spinner);
 		assertTrue(Harness.waitFor(() -> coaches.getCount() == 2));
 		assertEquals("请选择科目三教练", text(page(2), R.id.choose_coach_txt).trim());
+		click(2, R.id.pass_cancel);
+		Object first = coaches.getAdapter();
+		click(2, R.id.student_manager_pass);
+		assertTrue(Harness.waitFor(() -> coaches.getAdapter() != first));
+		assertEquals(2, coaches.getCount());
 		coaches.setSelection(1);
 		idle();
 		click(2, R.id.pass_submit);
@@ -267,11 +281,19 @@ public class StudentTest {
 
 	@Test
 	public void checksKeepTheirToasts() throws Exception {
+		Harness.tab(Harness.main(), "student");
+		toast("你还没有登陆，请先登录");
 		open(ALL);
 		click(2, R.id.student_manager_out);
 		toast("您还没有选择需要操作的学员");
 		click(0, R.id.student_manager_pass);
 		toast("您不能操作此列");
+		click(0, R.id.student_manager_stop);
+		toast("您不能操作此列");
+		assertFalse(page(0).findViewById(R.id.pass_linear).isShown() || page(0).findViewById(R.id.stop_linear).isShown());
+		click(5, R.id.student_manager_out);
+		toast("您还没有选择需要操作的学员");
+		assertFalse(page(5).findViewById(R.id.out_linear).isShown());
 		pop(4, "杨磊", "转出");
 		click(4, R.id.change_cancel);
 		click(4, R.id.student_manager_pass);

@@ -57,6 +57,10 @@ public class StudentActivity extends BaseActivity implements View.OnClickListene
 		super.onStart();
 		// initData must run before initView, because the adapter hands mine to each new fragment.
 		initData();
+		if (mine == null) {
+			toast("你还没有登陆，请先登录");
+			return;
+		}
 		initView();
 	}
 	private void initView() {

@@ -271,6 +271,7 @@ public class StudentManagerFragment extends Fragment implements View.OnClickList
         pageCurrent1 = 1;
         pageCurrent2 = 1;
         pageCurrent3 = 1;
+        pageCurrent4 = 1;
         jid = mine.getUid();
         delete1List = new ArrayList<StudentManager>();
         delete2List = new ArrayList<StudentManager>();
@@ -753,6 +754,7 @@ public class StudentManagerFragment extends Fragment implements View.OnClickList
             Coach coach = new Coach();// 加上访问者自己
             coach.setId(mine.getUid());
             coach.setName(mine.getName());
+            passCoachList.clear();
             passCoachList.add(coach);
             passCoachList.addAll(coaches);
             jid = mine.getUid();
@@ -1241,7 +1243,7 @@ public class StudentManagerFragment extends Fragment implements View.OnClickList
                     switch (position) {
                         case 0:
                             Toast.makeText(getActivity(), "您不能操作此列", Toast.LENGTH_LONG).show();
-                            break;
+                            return;
                         case 1:
                             if (delete1List.size() == 0) {
                                 Toast.makeText(getActivity(), "您还没有选择需要操作的学员", Toast.LENGTH_LONG).show();
@@ -1261,6 +1263,7 @@ public class StudentManagerFragment extends Fragment implements View.OnClickList
                             }
                             break;
                         case 4:
+                        case 5:
                             if (delete4List.size() == 0) {
                                 Toast.makeText(getActivity(), "您还没有选择需要操作的学员", Toast.LENGTH_LONG).show();
                                 return;
@@ -1291,7 +1294,7 @@ public class StudentManagerFragment extends Fragment implements View.OnClickList
                     switch (position) {
                         case 0:
                             Toast.makeText(getActivity(), "您不能操作此列", Toast.LENGTH_LONG).show();
-                            break;
+                            return;
                         case 1:
                             if (delete1List.size() == 0) {
                                 Toast.makeText(getActivity(), "您还没有选择需要操作的学员", Toast.LENGTH_LONG).show();
@@ -1311,6 +1314,7 @@ public class StudentManagerFragment extends Fragment implements View.OnClickList
                             }
                             break;
                         case 4:
+                        case 5:
                             if (delete4List.size() == 0) {
                                 Toast.makeText(getActivity(), "您还没有选择需要操作的学员", Toast.LENGTH_LONG).show();
                                 return;
@@ -1369,7 +1373,7 @@ public class StudentManagerFragment extends Fragment implements View.OnClickList
                     switch (position) {
                         case 0:
                             Toast.makeText(getActivity(), "您不能操作此列", Toast.LENGTH_LONG).show();
-                            break;
+                            return;
                         case 1:
                             if (delete1List.size() == 0) {
                                 Toast.makeText(getActivity(), "您还没有选择需要操作的学员", Toast.LENGTH_LONG).show();
@@ -1389,6 +1393,7 @@ public class StudentManagerFragment extends Fragment implements View.OnClickList
                             }
                             break;
                         case 4:
+                        case 5:
                             if (delete4List.size() == 0) {
                                 Toast.makeText(getActivity(), "您还没有选择需要操作的学员", Toast.LENGTH_LONG).show();
                                 return;
@@ -1462,6 +1467,7 @@ public class StudentManagerFragment extends Fragment implements View.OnClickList
                             }
                             break;
                         case 4:
+                        case 5:
                             if (delete4List.size() == 0) {
                                 Toast.makeText(getActivity(), "您还没有选择需要操作的学员", Toast.LENGTH_LONG).show();
                                 return;
