@@ -187,6 +187,12 @@ public class OrderScreensTest {
 	@Test
 	public void progressShowsHoursAndTheStudentsReviews() throws Exception {
 		Harness.device();
+		for (int i = 0; i < 10; i++) {
+			Map<String, Object> r = new LinkedHashMap<>(Harness.server.studentReviews.get(0));
+			r.put("Jpid", 1551 + i);
+			r.put("Shijian", Harness.server.today.minusDays(30 + i) + " 18:00:00");
+			Harness.server.studentReviews.add(r);
+		}
 		Harness.signIn(101);
 		NewOrderActivity a = open(301);
 		a.findViewById(R.id.new_order_progress).performClick();
@@ -202,20 +208,42 @@ public class OrderScreensTest {
 		Canvas canvas = new Canvas(Bitmap.createBitmap(bar.getWidth(), bar.getHeight(), Bitmap.Config.ARGB_8888));
 		bar.draw(canvas);
 		assertEquals("40%", Shadows.shadowOf(canvas).getDrawnTextEvent(0).text);
+		ListView reviews = (ListView) k2.findViewById(R.id.list);
+		assertEquals(10, rows(reviews));
+		reviews.getAdapter().getView(reviews.getCount() - 1, null, reviews).performClick();
+		assertTrue(Harness.waitFor(() -> rows(reviews) == 12 && reviews.getFooterViewsCount() == 0));
 	}
 
 	@Test
 	public void censusTabShowsIncomeAndOrdersAndOpensAnOrder() throws Exception {
 		Harness.device();
+		for (int i = 0; i < 7; i++) {
+			Map<String, Object> o = new LinkedHashMap<>(order(301));
+			o.put("DingdanId", 1101 + i);
+			Harness.server.orders.add(o);
+		}
 		Harness.signIn(101);
 		View today = census(0);
 		assertEquals("1 150.0 15.0", income(today));
 		ListView lv = (ListView) today.findViewById(R.id.list);
-		assertTrue(Harness.waitFor(() -> rows(lv) == 5));
+		assertTrue(Harness.waitFor(() -> rows(lv) == 10));
 		lv.performItemClick(null, 1, 0);
 		Intent i = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		assertEquals(NewOrderActivity.class.getName(), i.getComponent().getClassName());
 		assertEquals(305, i.getIntExtra("orderid", 0));
+		lv.getAdapter().getView(lv.getCount() - 1, null, lv).performClick();
+		assertTrue(Harness.waitFor(() -> rows(lv) == 12));
+		CensusAcctivity c = (CensusAcctivity) today.getContext();
+		View pager = c.findViewById(R.id.pager);
+		c.findViewById(R.id.recommend_coach).performClick();
+		// The pager's scroll runs to its end, as the frames do on a phone; only then is page 0 let go.
+		assertTrue(Harness.waitFor(() -> {
+			pager.computeScroll();
+			return page(c, 0) == null;
+		}));
+		c.findViewById(R.id.star_coach).performClick();
+		assertTrue(Harness.waitFor(() -> page(c, 0) != null
+				&& rows((ListView) page(c, 0).findViewById(R.id.list)) == 10));
 	}
 
 	@Test

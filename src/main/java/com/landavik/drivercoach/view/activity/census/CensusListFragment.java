@@ -105,6 +105,7 @@ public class CensusListFragment extends Fragment {
 			orderallList = new ArrayList<Order>();
 			ordertodayList = new ArrayList<Order>();
 			orderweekList = new ArrayList<Order>();
+			pageCurrent1 = pageCurrent2 = pageCurrent3 = 1;
 			// Each tab sends two requests: the first page of orders (10 per page) and the income
 			// summary, whose type is position + 1.
 			switch (position) {
@@ -211,8 +212,7 @@ public class CensusListFragment extends Fragment {
 				switch (type) {
 				case 0:
 
-					// Only the all-orders page is reset here. The today and week counters keep
-					// their current value.
+					// initData starts every page counter from 1 again.
 					pageCurrent3 = 1;
 					initData();
 

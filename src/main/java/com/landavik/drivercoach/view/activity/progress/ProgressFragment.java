@@ -118,7 +118,20 @@ public class ProgressFragment extends Fragment implements View.OnClickListener {
 	}
 
 	private void initView() {
-
+		listView.setCanRefresh(false);
+		listView.setOnLoadListener(new CustomListView.OnLoadMoreListener() {
+			@Override
+			public void onLoadMore() {
+				switch (position) {
+				case 0:
+					new NetWorkUtils().getInstance().work(new NetInterface().getInstance().queryCoachReviewList(xid, 10, ++pageCurrent1, "科二"), reviewListCallBack);
+					break;
+				case 1:
+					new NetWorkUtils().getInstance().work(new NetInterface().getInstance().queryCoachReviewList(xid, 10, ++pageCurrent2, "科三"), reviewListCallBack2);
+					break;
+				}
+			}
+		});
 	}
 
 	@Override
