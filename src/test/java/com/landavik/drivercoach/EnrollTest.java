@@ -172,13 +172,6 @@ public class EnrollTest {
 		photo(edit, R.id.edit_card_place_add);
 		assertTrue(Harness.waitFor(() -> list(edit, R.id.card_places).getChildCount() == 1));
 		assertFalse("".equals(card.get("headpic")));
-		list(edit, R.id.card_cars).getChildAt(0).findViewById(R.id.card_item_delete).performClick();
-		assertTrue(Harness.waitFor(() -> list(edit, R.id.card_cars).getChildCount() == 0));
-		assertTrue(((List<?>) card.get("carimg")).isEmpty());
-		edit.findViewById(R.id.edit_card_submit).performClick();
-		assertEquals("请上传车辆照片和场地照片", ShadowToast.getTextOfLatestToast());
-		photo(edit, R.id.edit_card_car_add);
-		assertTrue(Harness.waitFor(() -> list(edit, R.id.card_cars).getChildCount() == 1));
 
 		edit.findViewById(R.id.edit_card_submit).performClick();
 		assertTrue(Harness.waitFor(edit::isFinishing));

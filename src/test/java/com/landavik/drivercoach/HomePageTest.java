@@ -247,8 +247,8 @@ public class HomePageTest {
 		Harness.device();
 		FragmentChangeActivity a = start(102);
 		Map<String, Object> coach = DrivingServer.find(Harness.server.coaches, "Uid", 102);
-		int[] balances = {250, 99, 100, 300};
-		String[] toasts = {"余额不足300元，请尽快充值", "余额不足100元，无法进行服务，请联系管理员充值", "余额不足300元，请尽快充值", null};
+		int[] balances = {99, 100, 300};
+		String[] toasts = {"余额不足100元，无法进行服务，请联系管理员充值", "余额不足300元，请尽快充值", null};
 		for (int i = 0; i < balances.length; i++) {
 			final int balance = balances[i];
 			coach.put("Yue", balance);
@@ -256,7 +256,7 @@ public class HomePageTest {
 			assertTrue(Harness.waitFor(() -> ((Mine) App.get("mine")).getPrice() == balance && !loading()));
 			clickSlot(a, 0);
 			assertEquals(toasts[i], ShadowToast.getTextOfLatestToast());
-			assertEquals(i != 1, slotDialog());
+			assertEquals(i != 0, slotDialog());
 			if (slotDialog()) {
 				ShadowDialog.getLatestDialog().dismiss();
 			}

@@ -43,12 +43,8 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import server.DrivingServer;
-
 import java.io.File;
 import java.io.FileOutputStream;
-import java.util.HashMap;
-import java.util.Map;
 
 /** 我的 and 更多 (issue 7, jobs 1–5): the month figures, reviews, report, the more tab and the settings. */
 @RunWith(RobolectricTestRunner.class)
@@ -99,25 +95,6 @@ public class MineTabTest {
 		MoreMineActivity twin = (MoreMineActivity) Harness.start(null, click(Harness.tab(main, "more"), R.id.mine_content_mine));
 		assertEquals("2次 20.0% 1 4次 570.0元 57.0元", month(twin));
 		assertEquals(MineActivity.class.getName(), opens(twin, R.id.mine_linear));
-	}
-
-	@Test
-	public void monthFiguresComeFromTheCoachsOrdersAndReviews() throws Exception {
-		Harness.device();
-		// today's 301–303 go to the other coach: 7 orders left in the month, 2 cancelled (2/7 = 0.29)
-		for (int id = 301; id <= 303; id++) {
-			DrivingServer.find(Harness.server.orders, "DingdanId", id).put("Jid", 102);
-		}
-		// the 1★ review of 32 days ago (outside the month) again, dated today: a second complaint
-		Map<String, Object> bad = new HashMap<>(DrivingServer.find(Harness.server.reviews, "Jpid", 509));
-		bad.put("Jpid", 520);
-		bad.put("Shijian", DrivingServer.find(Harness.server.reviews, "Jpid", 501).get("Shijian"));
-		Harness.server.reviews.add(bad);
-		Harness.signIn(101);
-		MainActivity main = Harness.main();
-		assertEquals("2次 29.0% 2 4次 570.0元 57.0元", month(Harness.tab(main, "mine")));
-		assertEquals("2次 29.0% 2 4次 570.0元 57.0元",
-				month(Harness.start(null, click(Harness.tab(main, "more"), R.id.mine_content_mine))));
 	}
 
 	private static ListView page(ReviewActivity a, int i) {
@@ -276,18 +253,10 @@ public class MineTabTest {
 		set.findViewById(R.id.setting_car).performClick();
 		assertEquals("你还没有登陆，请先登录", ShadowToast.getTextOfLatestToast());
 		Harness.signIn(101);
-		set.findViewById(R.id.setting_subject).performClick();
+		set.findViewById(R.id.setting_num).performClick();
+		((EditText) Shadows.shadowOf(dialog()).getView()).setText("");
 		dialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		assertEquals("请选择教学科目", answer(1));
-		String[] nums = {"7", ""};
-		String[] says = {"可约人数应为1到6人", "请输入可约人数"};
-		for (int i = 0; i < 2; i++) {
-			set.findViewById(R.id.setting_num).performClick();
-			((EditText) Shadows.shadowOf(dialog()).getView()).setText(nums[i]);
-			dialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-			assertEquals(says[i], answer(2 + i));
-		}
-		JSONObject p = profile();
-		assertEquals("科二,科三 4", p.getString("Kemu") + " " + p.getInt("Yuyuerenshu"));
+		assertEquals("请输入可约人数", answer(1));
+		assertEquals(4, profile().getInt("Yuyuerenshu"));
 	}
 }

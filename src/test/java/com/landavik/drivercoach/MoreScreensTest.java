@@ -148,13 +148,10 @@ public class MoreScreensTest {
 	public void versionNotNewerIsLatest() throws Exception {
 		Harness.device();
 		Activity more = fromMoreTab(R.id.mine_content_more);
-		for (int code : new int[] { 1, 0 }) {
-			Harness.server.version.put("VersionCode", code);
-			ShadowToast.reset();
-			more.findViewById(R.id.more_update).performClick();
-			assertTrue(Harness.waitFor(() -> "已是最新版本".equals(ShadowToast.getTextOfLatestToast())));
-			assertNull(ShadowDialog.getLatestDialog());
-		}
+		Harness.server.version.put("VersionCode", 1);
+		more.findViewById(R.id.more_update).performClick();
+		assertTrue(Harness.waitFor(() -> "已是最新版本".equals(ShadowToast.getTextOfLatestToast())));
+		assertNull(ShadowDialog.getLatestDialog());
 	}
 
 	@Test

@@ -5,15 +5,11 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.util.Log;
 
-import com.android.volley.NetworkResponse;
-import com.android.volley.ParseError;
 import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.HttpHeaderParser;
 import com.android.volley.toolbox.StringRequest;
 
-import java.io.UnsupportedEncodingException;
 import java.util.Map;
 
 /**
@@ -50,19 +46,6 @@ public class NetWorkUtils {
 			@Override
 			protected Map<String, String> getParams() {
 				return entity.getParams();
-			}
-
-			/**
-			 * JSON without a charset in its Content-Type is UTF-8 (Volley would read ISO-8859-1).
-			 */
-			@Override
-			protected Response<String> parseNetworkResponse(NetworkResponse response) {
-				try {
-					return Response.success(new String(response.data, HttpHeaderParser.parseCharset(response.headers, "UTF-8")),
-							HttpHeaderParser.parseCacheHeaders(response));
-				} catch (UnsupportedEncodingException e) {
-					return Response.error(new ParseError(e));
-				}
 			}
 		};
 		InitVolley.getInstance().getRequestQueue().add(request);

@@ -87,12 +87,6 @@ public class EditCoachCardActivity extends BaseActivity implements View.OnClickL
 				toast("请填写完整的名片信息");
 				return;
 			}
-			// The tab shows a card as complete only with both kinds of photos.
-			if (coachCard.getCarPicList() == null || coachCard.getCarPicList().size() == 0
-					|| coachCard.getPlacePicList().size() == 0) {
-				toast("请上传车辆照片和场地照片");
-				return;
-			}
 			new NetWorkUtils().getInstance().work(
 					new NetInterface().getInstance().updateCardInfo(tel, info[0], info[1], info[2], info[3], info[4], info[5]), CoachCardActivity.doneCallBack(this, "保存成功"));
 			break;

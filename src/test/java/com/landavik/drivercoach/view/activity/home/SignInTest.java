@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 import android.content.Intent;
-import android.telephony.TelephonyManager;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -41,7 +40,6 @@ public class SignInTest {
 	public void signsInFromTheMoreTab() throws Exception {
 		Harness.device();
 		Context app = RuntimeEnvironment.getApplication();
-		Shadows.shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId("860000000000001");
 		MoreActivity more = Harness.tab(Harness.main(), "more");
 		assertEquals("未登录", text(more, R.id.mine_phone));
 		more.findViewById(R.id.mine_phone).performClick();
