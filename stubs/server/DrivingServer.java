@@ -164,7 +164,7 @@ public class DrivingServer implements HttpHandler {
 		images.put("card101.png", png(0x3366CC));
 		images.put("car3.png", png(0xCC3333));
 		images.put("place4.png", png(0x66AA33));
-		images.put("banner.png", png(0xF19228));
+		images.put("banner.png", png(0x2E86C1));
 		images.put("hongbao.png", png(0xD02020));
 		cards.add(m("mid", 901, "openid", "oc901", "headpic", CARD + "card101.png", "xingming", "王建国",
 				"dianhua", "13800000001", "jiaxiao", "东方驾校", "changdi", "东郊训练场", "zhaoshengfanwei", "江宁区及周边",
