@@ -36,9 +36,11 @@ import org.json.JSONObject;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -107,8 +109,7 @@ public class MineTabTest {
 		Harness.device();
 		Harness.signIn(uid);
 		ReviewActivity rev = (ReviewActivity) Harness.start(null, click(Harness.tab(Harness.main(), "mine"), R.id.home_mine_review));
-		assertTrue(Harness.waitFor(() -> tabs.equals(text(rev, R.id.review_all) + " " + text(rev, R.id.review_good) + " "
-				+ text(rev, R.id.review_center) + " " + text(rev, R.id.review_bad))));
+		assertTrue(Harness.waitFor(() -> tabs.equals(tabs(rev))));
 		return rev;
 	}
 
@@ -133,6 +134,23 @@ public class MineTabTest {
 		// an empty page has only its header: no rows, no 加载更多
 		assertEquals(1, page(rev, 2).getAdapter().getCount());
 		assertEquals(3, page(rev, 1).getAdapter().getCount());
+	}
+
+	@Test
+	public void reviewPagesKeepTheirTabAndCoachWhenRecreated() throws Exception {
+		Harness.device();
+		Harness.signIn(102);
+		String tabs = "全部（2） 好评（2） 中评（0） 差评（0）";
+		ActivityController<ReviewActivity> c = Robolectric.buildActivity(ReviewActivity.class).setup();
+		assertTrue(Harness.waitFor(() -> tabs.equals(tabs(c.get()))));
+		ReviewActivity rev = c.recreate().get();
+		assertTrue(Harness.waitFor(() -> tabs.equals(tabs(rev))));
+		assertEquals(3, page(rev, 1).getAdapter().getCount());
+	}
+
+	private static String tabs(ReviewActivity rev) {
+		return text(rev, R.id.review_all) + " " + text(rev, R.id.review_good) + " " + text(rev, R.id.review_center) + " "
+				+ text(rev, R.id.review_bad);
 	}
 
 	@Test

@@ -2,6 +2,7 @@ package com.landavik.drivercoach;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -29,9 +30,11 @@ import com.landavik.drivercoach.view.activity.progress.ProgressActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import server.DrivingServer;
@@ -98,6 +101,30 @@ public class OrderScreensTest {
 		assertTrue(Harness.waitFor(() -> "4".equals(state(303)) && Harness.server.pushes.size() == 2));
 		assertTrue(miss.isFinishing());
 		assertTrue(Harness.server.pushes.get(1).title.startsWith("爽约提醒"));
+	}
+
+	@Test
+	public void orderScreenTappedOrClosedBeforeItsDetailArrives() throws Exception {
+		Harness.device();
+		Harness.signIn(101);
+		ActivityController<NewOrderActivity> c;
+		// The server answers only once this block ends, so every tap comes before the detail.
+		synchronized (Harness.server) {
+			c = Robolectric.buildActivity(NewOrderActivity.class,
+					new Intent(RuntimeEnvironment.getApplication(), NewOrderActivity.class).putExtra("orderid", 302)).setup();
+			for (int id : new int[] {R.id.new_order_progress, R.id.new_order_pay, R.id.new_order_change}) {
+				c.get().findViewById(id).performClick();
+			}
+			assertNull(Shadows.shadowOf(c.get()).getNextStartedActivity());
+			assertFalse(c.get().isFinishing());
+			c.get().finish();
+			c.pause().stop().destroy();
+		}
+		NewOrderActivity a = c.get();
+		assertTrue(Harness.waitFor(() -> text(a, R.id.new_order_id).length() > 0));
+		// A closed screen does not go on polling the state.
+		order(302).put("Zhuangtai", 6);
+		assertFalse(Harness.waitFor(() -> buttons(a).equals("评价 结算")));
 	}
 
 	@Test
@@ -244,6 +271,27 @@ public class OrderScreensTest {
 		c.findViewById(R.id.star_coach).performClick();
 		assertTrue(Harness.waitFor(() -> page(c, 0) != null
 				&& rows((ListView) page(c, 0).findViewById(R.id.list)) == 10));
+	}
+
+	@Test
+	public void censusAndProgressPagesKeepTheirTabWhenRecreated() throws Exception {
+		Harness.device();
+		Harness.signIn(101);
+		ActivityController<CensusAcctivity> census = Robolectric.buildActivity(CensusAcctivity.class).setup();
+		census.get().findViewById(R.id.good_review_coach).performClick();
+		assertTrue(Harness.waitFor(() -> page(census.get(), 1) != null
+				&& text(page(census.get(), 1), R.id.census_get_money).length() > 0));
+		String week = income(page(census.get(), 1));
+		CensusAcctivity c = census.recreate().get();
+		assertTrue(Harness.waitFor(() -> page(c, 1) != null && week.equals(income(page(c, 1)))));
+
+		ActivityController<ProgressActivity> progress = Robolectric.buildActivity(ProgressActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), ProgressActivity.class).putExtra("xid", 203)).setup();
+		assertTrue(Harness.waitFor(() -> page(progress.get(), 1) != null
+				&& text(page(progress.get(), 1), R.id.subject_has_txt).length() > 0));
+		ProgressActivity p = progress.recreate().get();
+		assertTrue(Harness.waitFor(() -> page(p, 1) != null
+				&& "0 16".equals(text(page(p, 1), R.id.subject_use_txt) + " " + text(page(p, 1), R.id.subject_has_txt))));
 	}
 
 	@Test

@@ -76,15 +76,10 @@ public class NetInterface {
 
     public RestEntity loginCheck(LoginBean mLoginbean) {
         HashMap<String, String> map = new HashMap<String, String>();
-        String userId = mLoginbean.getUserName();
-        try {
-            userId = URLEncoder.encode(userId,"utf-8");
-        } catch (UnsupportedEncodingException e) {
-            e.printStackTrace();
-        }
-        String str = IP + Public + login + "&user_leixing=" + 1 + "&userid=" + userId + "&password=" + mLoginbean.getPassWord()
-                + "&IMEI=" + mLoginbean.getImei();
-        return new RestEntity(0, str);
+        map.put("userid", mLoginbean.getUserName());
+        map.put("password", mLoginbean.getPassWord());
+        map.put("IMEI", mLoginbean.getImei());
+        return new RestEntity(1, IP + Public + login + "&user_leixing=" + 1, map);
     }
 
     public static String CoachMishu = "";
@@ -372,9 +367,10 @@ public class NetInterface {
      * @return
      */
     public RestEntity updatePassword(int uid, String oldPassword, String newPassword) {
-        String str = IP + Public + updatePassword + "&uid=" + uid
-                + "&password_old=" + oldPassword + "&password=" + newPassword;
-        return new RestEntity(0, str);
+        HashMap<String, String> map = new HashMap<>();
+        map.put("password_old", oldPassword);
+        map.put("password", newPassword);
+        return new RestEntity(1, IP + Public + updatePassword + "&uid=" + uid, map);
     }
 
     /**
@@ -388,12 +384,14 @@ public class NetInterface {
     }
 
     /**
-     * 推送消息，标题做 URL 编码
+     * 推送消息，标题、内容和别名做 URL 编码
      */
     public RestEntity pushOrder(String title, String content, int type, String alias) {
         String t = "";
         try {
             t = URLEncoder.encode(title, "utf-8");
+            content = URLEncoder.encode(content, "utf-8");
+            alias = URLEncoder.encode(alias, "utf-8");
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }

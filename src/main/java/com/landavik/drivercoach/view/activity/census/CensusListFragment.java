@@ -55,11 +55,14 @@ public class CensusListFragment extends Fragment {
 	private int position;
 
 	/**
-	 * position picks the tab: 0 today, 1 this week, 2 all. The no-arg constructor leaves it at 0,
-	 * so an instance built that way loads the today list.
+	 * position picks the tab: 0 today, 1 this week, 2 all. It is kept in the arguments, so an
+	 * instance that the framework recreates with the no-arg constructor loads the same list.
 	 */
 	public CensusListFragment(int position) {
 		this.position = position;
+		Bundle args = new Bundle();
+		args.putInt(ARG, position);
+		setArguments(args);
 	}
 
 	public CensusListFragment() {
@@ -68,6 +71,9 @@ public class CensusListFragment extends Fragment {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (getArguments() != null) {
+			position = getArguments().getInt(ARG);
+		}
 	}
 
 	@Override

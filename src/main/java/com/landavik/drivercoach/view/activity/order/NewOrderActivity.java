@@ -111,8 +111,10 @@ public class NewOrderActivity extends BaseActivity implements View.OnClickListen
 			} else {
 				// Polling starts only after a non-null order is parsed, so setState, which reads
 				// order in states 5 to 8, never runs before order is set. The first poll fires one
-				// second later.
-				handler.postDelayed(runnable, 1000);
+				// second later, unless the screen was closed before the reply came.
+				if (!isFinishing()) {
+					handler.postDelayed(runnable, 1000);
+				}
 				setState(order.getState());
 				// Fields are filled in order. If one substring throws, the fields after it keep
 				// their layout text.
@@ -296,11 +298,17 @@ public class NewOrderActivity extends BaseActivity implements View.OnClickListen
 			call(phoneTxt.getText().toString());
 			break;
 		case R.id.new_order_progress:
+			if (order == null) {
+				break;
+			}
 			b = new Bundle();
 			b.putInt("xid", order.getXid());
 			openActivity(ProgressActivity.class, b);
 			break;
 		case R.id.new_order_pay:
+			if (order == null) {
+				break;
+			}
 			btoProgress = new Bundle();
 			btoProgress.putSerializable("order", order);
 			// This screen closes when the pay screen opens.
@@ -317,6 +325,9 @@ public class NewOrderActivity extends BaseActivity implements View.OnClickListen
 			openActivityForResult(ReviewActivity.class, pBundle);
 			break;
 		case R.id.new_order_change:
+			if (order == null) {
+				break;
+			}
 			b = new Bundle();
 			b.putInt("jxid", mine.getSchoolId());
 			b.putSerializable("order", order);

@@ -23,8 +23,8 @@ import com.landavik.drivercoach.view.NumberProgressBar;
 import java.util.ArrayList;
 
 /**
- * Position and xid arrive only through the constructor, not arguments; an instance recreated
- * through the empty constructor keeps both at 0 and loads page 0's subject.
+ * Position and xid arrive through the constructor, which also keeps them in the arguments; an
+ * instance recreated through the empty constructor reads them back in onCreate.
  */
 @SuppressLint("ValidFragment")
 public class ProgressFragment extends Fragment implements View.OnClickListener {
@@ -51,13 +51,19 @@ public class ProgressFragment extends Fragment implements View.OnClickListener {
 	public ProgressFragment(int position, int xid) {
 		this.position = position;
 		this.xid = xid;
-
+		Bundle args = new Bundle();
+		args.putInt(ARG, position);
+		args.putInt(XID, xid);
+		setArguments(args);
 	}
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-
+		if (getArguments() != null) {
+			position = getArguments().getInt(ARG);
+			xid = getArguments().getInt(XID);
+		}
 	}
 
 	@Override

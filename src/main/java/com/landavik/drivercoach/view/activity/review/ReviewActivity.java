@@ -74,14 +74,17 @@ public class ReviewActivity extends BaseActivity implements View.OnClickListener
 		allReviewTxt = (TextView) findViewById(R.id.review_all);
 		allReviewTxt.setOnClickListener(this);
 		// The pager is already at item 0, so setCurrentItem(0) fires no onPageSelected; the first
-		// tab is highlighted here instead.
+		// tab is highlighted here instead, and a tab chosen before a restart is reset.
 		allReviewTxt.setTextColor(getResources().getColor(R.color.main_title_button));
 		goodReviewTxt = (TextView) findViewById(R.id.review_good);
 		goodReviewTxt.setOnClickListener(this);
+		goodReviewTxt.setTextColor(getResources().getColor(R.color.black));
 		centerReviewTxt = (TextView) findViewById(R.id.review_center);
 		centerReviewTxt.setOnClickListener(this);
+		centerReviewTxt.setTextColor(getResources().getColor(R.color.black));
 		badReviewTxt = (TextView) findViewById(R.id.review_bad);
 		badReviewTxt.setOnClickListener(this);
+		badReviewTxt.setTextColor(getResources().getColor(R.color.black));
 	}
 	@Override
     public void onWindowFocusChanged(boolean hasFocus) {

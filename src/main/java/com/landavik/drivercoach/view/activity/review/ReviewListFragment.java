@@ -48,8 +48,8 @@ public class ReviewListFragment extends Fragment {
 	private int pageCurrent3 = 1;
 	private int pageCurrent4 = 1;
 	/**
-	 * Needed when the framework recreates the fragment; such an instance has position 0 and
-	 * coachid 0, since nothing is stored in a Bundle.
+	 * Needed when the framework recreates the fragment; such an instance reads position and
+	 * coachid back from the arguments in onCreate.
 	 */
 	public ReviewListFragment(){
 		
@@ -57,6 +57,10 @@ public class ReviewListFragment extends Fragment {
 	public ReviewListFragment(int position,int coachid) {
 		this.position = position;
 		this.coachid = coachid;
+		Bundle args = new Bundle();
+		args.putInt(ARG, position);
+		args.putInt("coachid", coachid);
+		setArguments(args);
 	}
 	
 	@SuppressLint("ValidFragment")
@@ -287,6 +291,10 @@ public class ReviewListFragment extends Fragment {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (getArguments() != null) {
+			position = getArguments().getInt(ARG);
+			coachid = getArguments().getInt("coachid");
+		}
 	}
 
 	@Override

@@ -14,9 +14,6 @@ import com.landavik.drivercoach.App;
 import com.landavik.drivercoach.Harness;
 import com.landavik.drivercoach.R;
 import com.landavik.drivercoach.model.Mine;
-import com.landavik.drivercoach.network.JsonUtils;
-import com.landavik.drivercoach.network.LoginBean;
-import com.landavik.drivercoach.network.NetInterface;
 import com.landavik.drivercoach.util.SystemUtil;
 
 import org.junit.Test;
@@ -55,7 +52,9 @@ public class SignInTest {
 		login.findViewById(R.id.login_submit).performClick();
 		assertTrue(Harness.waitFor(() -> "密码错误".equals(ShadowToast.getTextOfLatestToast())));
 		assertFalse(login.isFinishing());
-		password.setText("123456");
+		// a password with the characters a URL reserves reaches the server as typed
+		DrivingServer.find(Harness.server.coaches, "Uid", 101).put("_pwd", "12&3+4 #5");
+		password.setText("12&3+4 #5");
 		login.findViewById(R.id.login_submit).performClick();
 		assertTrue(Harness.waitFor(login::isFinishing));
 		assertEquals(2, ShadowToast.shownToastCount());
@@ -103,11 +102,11 @@ public class SignInTest {
 		old.setText("123456");
 		update.findViewById(R.id.update_password_submit).performClick();
 		assertEquals("请输入新密码", ShadowToast.getTextOfLatestToast());
-		fresh.setText("abc123");
+		fresh.setText("ab&c+1 #");
 		again.setText("abc124");
 		update.findViewById(R.id.update_password_submit).performClick();
 		assertEquals("两次输入的新密码不一致", ShadowToast.getTextOfLatestToast());
-		again.setText("abc123");
+		again.setText("ab&c+1 #");
 		old.setText("111111");
 		update.findViewById(R.id.update_password_submit).performClick();
 		assertTrue(Harness.waitFor(() -> "原密码错误".equals(ShadowToast.getTextOfLatestToast())));
@@ -115,12 +114,6 @@ public class SignInTest {
 		update.findViewById(R.id.update_password_submit).performClick();
 		assertTrue(Harness.waitFor(update::isFinishing));
 		assertEquals("修改成功", ShadowToast.getTextOfLatestToast());
-		assertEquals(0, login("123456"));
-		assertEquals(1, login("abc123"));
-	}
-
-	private static int login(String password) throws Exception {
-		return JsonUtils.parseMsg(Harness.get(
-				NetInterface.getInstance().loginCheck(new LoginBean("13800000001", password, "")).getUrl()));
+		assertEquals("ab&c+1 #", DrivingServer.find(Harness.server.coaches, "Uid", 101).get("_pwd"));
 	}
 }
