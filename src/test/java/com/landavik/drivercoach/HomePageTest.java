@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.RadioButton;
 import android.widget.TextView;
@@ -27,6 +28,7 @@ import com.landavik.drivercoach.view.activity.order.NewOrderListActivity;
 import com.landavik.drivercoach.view.activity.report.ReportActivity;
 import com.landavik.drivercoach.view.activity.review.ReviewActivity;
 import com.landavik.drivercoach.view.activity.studentmanager.StudentActivity;
+import com.liu.hz.view.HorizontalListView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -45,8 +47,13 @@ public class HomePageTest {
 
 	private FragmentChangeActivity start(int uid) throws Exception {
 		Harness.signIn(uid);
-		FragmentChangeActivity a = (FragmentChangeActivity) Harness.start(null,
-				new Intent(RuntimeEnvironment.getApplication(), FragmentChangeActivity.class));
+		FragmentChangeActivity a;
+		// The server answers once this block ends: the first load shows the loading dialog until then.
+		synchronized (Harness.server) {
+			a = (FragmentChangeActivity) Harness.start(null,
+					new Intent(RuntimeEnvironment.getApplication(), FragmentChangeActivity.class));
+			assertTrue(loading());
+		}
 		assertTrue(Harness.waitFor(() -> grid(a).getAdapter() != null && grid(a).getAdapter().getCount() == 6
 				&& text(a, R.id.titlebar_right_text).length() > 0 && page(a, R.id.home_mine_xiaodan) != null
 				&& !loading()));
@@ -218,10 +225,13 @@ public class HomePageTest {
 		View dialog = ShadowDialog.getLatestDialog().findViewById(R.id.coach_set_date_submit).getRootView();
 		assertTrue(((RadioButton) dialog.findViewById(R.id.set_date_open)).isChecked());
 		dialog.findViewById(R.id.set_date_close).performClick();
+		dialog.findViewById(R.id.set_date_subject3).performClick();
+		((EditText) dialog.findViewById(R.id.set_date_price)).setText("5");
 		dialog.findViewById(R.id.coach_set_date_submit).performClick();
 		assertTrue(Harness.waitFor(() -> "修改成功".equals(ShadowToast.getTextOfLatestToast())));
 		Map<String, Object> slot = DrivingServer.find(Harness.server.slots, "YuyueId", 403);
 		assertEquals(4, slot.get("Zhuangtai"));
+		assertEquals("5 3", slot.get("YuyuerenshuMax") + " " + slot.get("_fanwei"));
 		ShadowDialog.getLatestDialog().dismiss();
 		// 刷新 reads the grid again: the slot now shows closed and still opens its dialog to reopen it.
 		work.findViewById(R.id.home_data).performClick();
@@ -240,6 +250,25 @@ public class HomePageTest {
 		assertEquals(ReviewActivity.class, opened(a));
 		mine.findViewById(R.id.home_mine_report).performClick();
 		assertEquals(ReportActivity.class, opened(a));
+	}
+
+	@Test
+	public void emptyDaysAndSlotsLeaveNothingStaleToTap() throws Exception {
+		Harness.device();
+		FragmentChangeActivity a = start(101);
+		ViewGroup days = (ViewGroup) page(a, R.id.myGridView).findViewById(android.R.id.list);
+		assertTrue(Harness.waitFor(() -> days.getChildCount() == 4));
+		// A day without slots empties the grid.
+		String day = Harness.server.today.plusDays(1).toString();
+		Harness.server.slots.removeIf(s -> day.equals(s.get("Riqi")));
+		((HorizontalListView) days).performItemClick(days.getChildAt(1), 1, 1);
+		assertTrue(Harness.waitFor(() -> grid(a).getAdapter() == null));
+		// A coach the server no longer knows gets no days: the loading dialog closes and the shown days still answer.
+		Harness.server.coaches.removeIf(c -> Integer.valueOf(101).equals(c.get("Uid")));
+		page(a, R.id.myGridView).findViewById(R.id.home_data).performClick();
+		assertTrue(Harness.waitFor(() -> ((Mine) App.get("mine")).getUid() == 0 && !loading()));
+		((HorizontalListView) days).performItemClick(days.getChildAt(2), 2, 2);
+		assertTrue(Harness.waitFor(() -> !loading()));
 	}
 
 	@Test

@@ -5,9 +5,11 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Instrumentation;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
@@ -47,6 +49,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
 
 /** 我的 and 更多 (issue 7, jobs 1–5): the month figures, reviews, report, the more tab and the settings. */
 @RunWith(RobolectricTestRunner.class)
@@ -97,6 +100,15 @@ public class MineTabTest {
 		MoreMineActivity twin = (MoreMineActivity) Harness.start(null, click(Harness.tab(main, "more"), R.id.mine_content_mine));
 		assertEquals("2次 20.0% 1 4次 570.0元 57.0元", month(twin));
 		assertEquals(MineActivity.class.getName(), opens(twin, R.id.mine_linear));
+		// Signed out on the profile, the tab drops the coach's figures when it shows again.
+		Harness.start(null, new Intent(RuntimeEnvironment.getApplication(), MineActivity.class)).findViewById(R.id.mine_out)
+				.performClick();
+		new Instrumentation().callActivityOnStart(mine);
+		assertEquals("用户", text(mine, R.id.mine_name));
+		for (int id : new int[] {R.id.home_mine_xiaodan, R.id.home_mine_judan, R.id.home_mine_tousu,
+				R.id.home_mine_service_num, R.id.home_mine_get_money, R.id.home_mine_give_money}) {
+			assertEquals("", text(mine, id));
+		}
 	}
 
 	private static ListView page(ReviewActivity a, int i) {
@@ -246,10 +258,19 @@ public class MineTabTest {
 		try (FileOutputStream out = new FileOutputStream(f)) {
 			bm.compress(Bitmap.CompressFormat.PNG, 100, out);
 		}
+		// With no picture yet, turning, cutting and uploading do nothing.
+		for (int id : new int[] {R.id.photo_rotate, R.id.photo_cut, R.id.photo_update}) {
+			photo.findViewById(id).performClick();
+		}
 		photo.findViewById(R.id.photo_choose).performClick();
 		Shadows.shadowOf(dialog()).clickOnItem(1);
 		Shadows.shadowOf(photo).receiveResult(Shadows.shadowOf(photo).getNextStartedActivityForResult().intent,
 				Activity.RESULT_OK, new Intent().setData(Uri.fromFile(f)));
+		// 取消 drops the turn and gives back the choose and upload buttons.
+		photo.findViewById(R.id.photo_rotate).performClick();
+		photo.findViewById(R.id.photo_cancel).performClick();
+		assertEquals(View.GONE, photo.findViewById(R.id.photo_submit_linear).getVisibility());
+		assertEquals(View.VISIBLE, photo.findViewById(R.id.photo_change_linear).getVisibility());
 		photo.findViewById(R.id.photo_rotate).performClick();
 		photo.findViewById(R.id.photo_submit).performClick();
 		photo.findViewById(R.id.photo_update).performClick();
@@ -257,6 +278,18 @@ public class MineTabTest {
 		byte[] head = Harness.server.images.get(profile().getString("Touxiang"));
 		Bitmap up = BitmapFactory.decodeByteArray(head, 0, head.length);
 		assertEquals("40x80", up.getWidth() + "x" + up.getHeight());
+		// A file that is no picture: the toast, and the screen goes on drawing.
+		File notPicture = new File(photo.getCacheDir(), "note.png");
+		Files.write(notPicture.toPath(), new byte[] {1, 2, 3});
+		photo.findViewById(R.id.photo_choose).performClick();
+		Shadows.shadowOf(dialog()).clickOnItem(1);
+		Shadows.shadowOf(photo).receiveResult(Shadows.shadowOf(photo).getNextStartedActivityForResult().intent,
+				Activity.RESULT_OK, new Intent().setData(Uri.fromFile(notPicture)));
+		assertEquals("图片过大，易导致内存溢出，请慎重选择", ShadowToast.getTextOfLatestToast());
+		View view = photo.findViewById(R.id.photo);
+		view.draw(new Canvas(Bitmap.createBitmap(Math.max(1, view.getWidth()), Math.max(1, view.getHeight()),
+				Bitmap.Config.ARGB_8888)));
+		photo.findViewById(R.id.photo_rotate).performClick();
 		NetworkImageView img = (NetworkImageView) Harness.tab(main, "mine").findViewById(R.id.slidingmenu_head);
 		assertTrue(Harness.waitFor(() -> {
 			Bitmap shown = img.getDrawable() instanceof BitmapDrawable ? ((BitmapDrawable) img.getDrawable()).getBitmap() : null;

@@ -8,10 +8,13 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListAdapter;
 
@@ -30,6 +33,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -176,14 +180,19 @@ public class MoreScreensTest {
 
 	/** Picks an image from the gallery for the slot the view opens, and waits for its upload. */
 	private static void pick(SignupActivity signup, int view, File image) {
+		int toasts = ShadowToast.shownToastCount();
+		choose(signup, view, image);
+		assertTrue(Harness.waitFor(() -> ShadowToast.shownToastCount() > toasts));
+		assertEquals("提交成功", ShadowToast.getTextOfLatestToast());
+	}
+
+	/** Picks the image from the gallery for the control; its upload is then under way. */
+	private static void choose(SignupActivity signup, int view, File image) {
 		signup.findViewById(view).performClick();
 		Shadows.shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(1);
 		Intent gallery = Shadows.shadowOf(signup).getNextStartedActivityForResult().intent;
 		assertEquals(Intent.ACTION_PICK, gallery.getAction());
-		int toasts = ShadowToast.shownToastCount();
 		Shadows.shadowOf(signup).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(image)));
-		assertTrue(Harness.waitFor(() -> ShadowToast.shownToastCount() > toasts));
-		assertEquals("提交成功", ShadowToast.getTextOfLatestToast());
 	}
 
 	private static void submit(SignupActivity signup, String toast) {
@@ -193,6 +202,7 @@ public class MoreScreensTest {
 
 	/** The form is checked in the code's order; the region comes from the device's location. */
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void signupChecksTheFormInOrderAndSendsTheRegion() throws Exception {
 		Harness.device();
 		MainActivity main = Harness.main();
@@ -205,19 +215,30 @@ public class MoreScreensTest {
 				new Intent(RuntimeEnvironment.getApplication(), SignupActivity.class));
 		((EditText) signup.findViewById(R.id.signup_card)).setText("330106199001011234");
 		submit(signup, "请上传头像");
-		pick(signup, R.id.head_frame, image);
+		// The head and the ID card's front, both picked before the server answers, land in their own slots.
+		int toasts = ShadowToast.shownToastCount();
+		synchronized (Harness.server) {
+			choose(signup, R.id.head_frame, image);
+			choose(signup, R.id.card_add_photo, image);
+		}
+		assertTrue(Harness.waitFor(() -> ShadowToast.shownToastCount() == toasts + 2));
 		submit(signup, "请输入姓名");
 		((EditText) signup.findViewById(R.id.signup_name)).setText("赵新");
 		submit(signup, "请输入手机号");
 		((EditText) signup.findViewById(R.id.signup_phone)).setText("13800000001");
 		submit(signup, "请上传身份证正反面");
 		pick(signup, R.id.card_add_photo, image);
-		submit(signup, "请上传身份证正反面");
-		pick(signup, R.id.card_add_photo, image);
 		submit(signup, "请上传驾驶证");
 		pick(signup, R.id.jiashi_add_photo, image);
 		submit(signup, "请上传教练证");
 		pick(signup, R.id.jiaolian_add_photo, image);
+		// A head file that is no picture: the toast, and the form goes on drawing.
+		File notPicture = File.createTempFile("note", ".png");
+		choose(signup, R.id.head_frame, notPicture);
+		assertEquals("图片过大，易导致内存溢出，请慎重选择", ShadowToast.getTextOfLatestToast());
+		View head = signup.findViewById(R.id.edit_special_head2);
+		head.draw(new Canvas(Bitmap.createBitmap(Math.max(1, head.getWidth()), Math.max(1, head.getHeight()),
+				Bitmap.Config.ARGB_8888)));
 		// A coach's phone: the server's reason, and the form stays.
 		submit(signup, "该手机号已经报名");
 		assertFalse(signup.isFinishing());

@@ -201,9 +201,9 @@ public class HomeFragment extends Fragment implements OnClickListener {
 		super.onStart();
 	}
 
-	// uid comes from stored settings only when the remember flag is 1, and is -1 otherwise. With
-	// no cached Mine and uid -1, no request is made. With a cached Mine the header is filled from
-	// the cache right away, and the server copy is requested to refresh it.
+	// uid comes from the cached Mine, else from stored settings when the remember flag is 1, and
+	// is -1 otherwise. With no cached Mine and uid -1, no request is made. With a cached Mine the
+	// header is filled from the cache right away, and the server copy is requested to refresh it.
 	private void initData() {
 		mine = (Mine) App.get("mine");
 		SystemUtil su = new SystemUtil(getActivity());
@@ -214,6 +214,7 @@ public class HomeFragment extends Fragment implements OnClickListener {
 		}
 
 		if (mine != null) {
+			uid = mine.getUid();
 			// Registers the phone number as the push alias so pushes reach this coach's device.
 			// The result callback ignores the outcome.
 			JPushInterface.setAlias(getActivity(), mine.getTelphone(),
@@ -237,8 +238,8 @@ public class HomeFragment extends Fragment implements OnClickListener {
 			// instead loads income and the monthly summary.
 			if (position == POSITION_WORK) {
 				startProgressDialog();
-				// This request uses the stored uid, which is -1 when remember is off. mineCallBack
-				// sends the same request again with the uid returned by the server.
+				// This request uses the cached coach's uid. mineCallBack sends the same request
+				// again with the uid returned by the server.
 				NetWorkUtils.getInstance().work(
 						NetInterface.getInstance().getTimeTitle(uid),
 						timeTitleCallBack);
@@ -450,7 +451,8 @@ public class HomeFragment extends Fragment implements OnClickListener {
 			progressDialog = CustomProgressDialog
 					.createDialog(getActivity());
 			progressDialog.setMessage("正在加载中...");
-		} else if (!progressDialog.isShowing() && getActivity() != null) {
+			progressDialog.show();
+		} else if (progressDialog != null && !progressDialog.isShowing() && getActivity() != null) {
 			progressDialog.show();
 		}
 	}
@@ -590,12 +592,13 @@ public class HomeFragment extends Fragment implements OnClickListener {
 
 	// The first day title is selected by default. Its grid content is requested at once. The
 	// adapter is rebuilt only while attached to an activity. isInitFlag tells the next getView
-	// pass to highlight item currentPos - 1. On a null or empty list nothing changes, and the
-	// previous titles and grid stay on screen.
+	// pass to highlight item currentPos - 1. On a null or empty list dataList is kept, the
+	// previous titles and grid stay on screen, and the loading dialog is closed.
 	private NetWorkCallBack<BaseResult> timeTitleCallBack = new NetWorkCallBack<BaseResult>() {
 		public void onComplete(final String json) {
-			dataList = JsonUtils.parseTimeTitleList(json);
-			if (dataList != null && dataList.size() != 0) {
+			ArrayList<TimeTitle> list = JsonUtils.parseTimeTitleList(json);
+			if (list != null && list.size() != 0) {
+				dataList = list;
 				time = dataList.get(0).getTime();
 				NetWorkUtils.getInstance().work(
 						NetInterface.getInstance().getDateContent(uid,
@@ -611,6 +614,9 @@ public class HomeFragment extends Fragment implements OnClickListener {
 							.setSelectionFromLeft(4, (screenWidth / 5) * 2);
 				}
 
+			} else if (progressDialog != null && progressDialog.isShowing()
+					&& getActivity() != null) {
+				progressDialog.dismiss();
 			}
 		};
 	};
@@ -742,8 +748,9 @@ public class HomeFragment extends Fragment implements OnClickListener {
 					&& getActivity() != null) {
 				progressDialog.dismiss();
 			}
-			// cdList is replaced even when the result is empty. The grid adapter is swapped only
-			// for a non-empty list while attached.
+			// cdList is replaced even when the result is empty. The grid adapter is swapped for a
+			// non-empty list while attached; an empty or null one empties the grid, so no cell of
+			// the previous day is left to tap.
 			cdList = JsonUtils.parseDateTitleList(json);
 			if (cdList != null && cdList.size() != 0) {
 				if (getActivity() != null) {
@@ -752,6 +759,8 @@ public class HomeFragment extends Fragment implements OnClickListener {
 					gridView.setAdapter(girdViewAdapter);
 				}
 
+			} else if (getActivity() != null) {
+				gridView.setAdapter(null);
 			}
 		};
 	};
@@ -960,7 +969,7 @@ public class HomeFragment extends Fragment implements OnClickListener {
 					} else {
 						NetWorkUtils.getInstance().work(
 								NetInterface.getInstance().setBooking(mine.getUid(), time,
-										date.trim(), 0, 0, state), updateCallBack);
+										date.trim(), Integer.parseInt(priceStr), subject, state), updateCallBack);
 					}
 				}
 			});

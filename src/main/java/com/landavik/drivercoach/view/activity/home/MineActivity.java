@@ -51,15 +51,15 @@ public class MineActivity extends BaseActivity implements View.OnClickListener {
 		serviceNumTxt=(TextView)findViewById(R.id.mine_service_num);
 		if(mine!=null){
 			phoneTxt.setText(mine.getTelphone());
+			nameTxt.setText(mine.getName());
+			scoreTxt.setText(mine.getScore()+"分");
+			serviceNumTxt.setText(mine.getJiedannum()+"次");
+			yueTxt.setText(mine.getPrice()+"元");
 		}else{
 			phoneTxt.setText("未登录");
 		}
-		nameTxt.setText(mine.getName());
 		outBtn.setOnClickListener(this);
 		updateBtn.setOnClickListener(this);
-		scoreTxt.setText(mine.getScore()+"分");
-		serviceNumTxt.setText(mine.getJiedannum()+"次");
-		yueTxt.setText(mine.getPrice()+"元");
 	}
 	
 	@Override

@@ -137,11 +137,18 @@ public class MineInfoActivity extends BaseActivity implements View.OnClickListen
 									uid), mineCallBack);
 				}
 			} else {
-				// Placeholders. The "用户" name is the logged-out marker checked in onClick.
+				// Placeholders. The "用户" name is the logged-out marker checked in onClick. The
+				// figures of a coach who signed out are cleared.
 				headImg2.setImageResource(R.drawable.user_default);
 				nameTxt2.setText("用户");
 				rating2.setRating(0);
 				scoreTxt2.setText("12分");
+				serviceNumTxt.setText("");
+				getTxt.setText("");
+				giveTxt.setText("");
+				xiaodanTxt.setText("");
+				judanTxt.setText("");
+				tousuTxt.setText("");
 				
 			}
 		}

@@ -120,17 +120,22 @@ public class PhotoActivity extends BaseActivity implements View.OnClickListener 
 			break;
 		case R.id.photo_update:
 			Mine mine = (Mine) App.get("mine");
-			// Nothing is sent unless a profile with a non-zero uid is cached. The upload uses
-			// mBitmap, the last saved edit, not the unsaved one.
-			if (mine != null &&mine.getUid()!=0) {
+			// Nothing is sent unless a profile with a non-zero uid is cached and a picture is
+			// loaded. The upload uses mBitmap, the last saved edit, not the unsaved one.
+			if (mine != null &&mine.getUid()!=0 && mBitmap != null) {
 				NetWorkUtils.getInstance().work(NetInterface.getInstance().setPhoto(BitmapUtil.bitmapToBase64(mBitmap),mine.getUid()), updateCallBack);
 			}
 			break;
 		case R.id.photo_cut://裁剪
-			crop();
+			// Crop and rotate need a picture, and mEditImage exists only once one is loaded.
+			if (mEditImage != null) {
+				crop();
+			}
 			break;
 		case R.id.photo_rotate://旋转
-			rotate(90);
+			if (mEditImage != null) {
+				rotate(90);
+			}
 			break;
 		case R.id.photo_submit://保存
 			if (mState==STATE_CROP) {
@@ -152,6 +157,8 @@ public class PhotoActivity extends BaseActivity implements View.OnClickListener 
 				mEditImage.cropCancel();
 			}
 			resetToOriginal();
+			savePhotoLinear.setVisibility(View.GONE);
+			changePhotoLinear.setVisibility(View.VISIBLE);
 			break;
 		default:
 			break;
@@ -166,14 +173,13 @@ public class PhotoActivity extends BaseActivity implements View.OnClickListener 
 			if (SDCardUtil.checkSDCard()) {
 				UIHelper.PHOTO_DIR.mkdirs();
 				mCurrentPhotoFile = new File(UIHelper.PHOTO_DIR, UIHelper.getPhotoFileName());
-				// Only this branch records the path under "camera", which the 3023 result handler
-				// reads.
-				pppPath = mCurrentPhotoFile.getPath();
-				App.put("camera", pppPath);
 			} else {
 				UIHelper.PHOTO_DIR_NO_CARD.mkdirs();
 				mCurrentPhotoFile = new File(UIHelper.PHOTO_DIR_NO_CARD, UIHelper.getPhotoFileName());
 			}
+			// Both branches record the path under "camera", which the 3023 result handler reads.
+			pppPath = mCurrentPhotoFile.getPath();
+			App.put("camera", pppPath);
 			Intent intent = UIHelper.getTakePickIntent(mCurrentPhotoFile);
 			// 3023 and 3021 must match the request codes checked in onActivityResult.
 			startActivityForResult(intent, 3023);
@@ -220,6 +226,9 @@ public class PhotoActivity extends BaseActivity implements View.OnClickListener 
 					mBitmap = ImageUtil.parseBitmap(p, mWidth);
 					if (mBitmap == null) {
 						Toast.makeText(this, "图片过大，易导致内存溢出，请慎重选择", 0).show();
+						// The recycled picture must no longer be drawn or edited.
+						photoImg.setImageBitmap(null);
+						mEditImage = null;
 					} else {
 						mTmpBmp = mBitmap.copy(Bitmap.Config.ARGB_8888, true);// 改为允许编辑
 						photoImg.setImageBitmap(mBitmap);
@@ -238,6 +247,9 @@ public class PhotoActivity extends BaseActivity implements View.OnClickListener 
 					mBitmap = ImageUtil.parseBitmap((String)App.get("camera"), mWidth);
 					if (mBitmap == null) {
 						Toast.makeText(this, "图片过大，易导致内存溢出，请慎重选择", 0).show();
+						// The recycled picture must no longer be drawn or edited.
+						photoImg.setImageBitmap(null);
+						mEditImage = null;
 					} else {
 						mTmpBmp = mBitmap.copy(Bitmap.Config.ARGB_8888, true);// 改为允许编辑
 						photoImg.setImageBitmap(mBitmap);

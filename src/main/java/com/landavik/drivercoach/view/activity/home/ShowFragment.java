@@ -124,7 +124,7 @@ public class ShowFragment extends Fragment implements AMapLocationListener,
 		}
 	}
 
-	// The proxy is destroyed in onPause, so a new one is obtained and the request registered again
+	// The proxy is destroyed in onStop, so a new one is obtained and the request registered again
 	// on each start. The arguments are provider, time and distance (15), with this fragment as
 	// listener.
 	private void init() {
@@ -397,8 +397,8 @@ public class ShowFragment extends Fragment implements AMapLocationListener,
 	}
 
 	@Override
-	public void onPause() {
-		super.onPause();
+	public void onStop() {
+		super.onStop();
 		// Stops updates before destroying the proxy. onStart creates a new one.
 		mLocationManagerProxy.removeUpdates(this);
 		mLocationManagerProxy.destroy();

@@ -276,16 +276,15 @@ public class SignupActivity extends BaseActivity implements View.OnClickListener
 			if (SDCardUtil.checkSDCard()) {
 				UIHelper.PHOTO_DIR.mkdirs();// 创建照片的存储目录
 				mCurrentPhotoFile = new File(UIHelper.PHOTO_DIR, UIHelper.getPhotoFileName());// 给新照的照片文件命名
-				pppPath = mCurrentPhotoFile.getPath();
-				// Only this branch stores the path under "camera". The camera result reads the
-				// path from App, not from mCurrentPhotoFile, so the no-card branch leaves whatever
-				// value was stored earlier.
-				App.put("camera", pppPath);
 
 			} else {
 				UIHelper.PHOTO_DIR_NO_CARD.mkdirs();// 创建照片的存储目录
 				mCurrentPhotoFile = new File(UIHelper.PHOTO_DIR_NO_CARD, UIHelper.getPhotoFileName());// 给新照的照片文件命名
 			}
+			pppPath = mCurrentPhotoFile.getPath();
+			// Both branches store the path under "camera". The camera result reads the path from
+			// App, not from mCurrentPhotoFile.
+			App.put("camera", pppPath);
 
 			final Intent intent = UIHelper.getTakePickIntent(mCurrentPhotoFile);
 			// 3023: camera request code
@@ -340,21 +339,22 @@ public class SignupActivity extends BaseActivity implements View.OnClickListener
 					case 1:
 
 						// The previous bitmap for this slot is recycled before the new one is
-						// decoded. If decoding then returns null, the field stays null and nothing
-						// is uploaded.
+						// decoded. If decoding then returns null, the field stays null, the view
+						// no longer draws the recycled picture and nothing is uploaded.
 						if (mBitmap != null) {
 							mBitmap.recycle();
 						}
 						mBitmap = ImageUtil.parseBitmap(p, mWidth);
 						if (mBitmap == null) {
 							Toast.makeText(this, "图片过大，易导致内存溢出，请慎重选择", Toast.LENGTH_SHORT).show();
+							headImg2.setImageBitmap(null);
 							return;
 						}
 						headImg2.setImageBitmap(mBitmap);
 						NetWorkUtils
 								.getInstance()
 								.work(NetInterface.getInstance().addPhoto(1,
-										BitmapUtil.bitmapToBase64(mBitmap)), tuCallBack);
+										BitmapUtil.bitmapToBase64(mBitmap)), tuCallBack(position));
 						break;
 					case 2:
 						if (mBitmap2 != null) {
@@ -363,6 +363,7 @@ public class SignupActivity extends BaseActivity implements View.OnClickListener
 						mBitmap2 = ImageUtil.parseBitmap(p, mWidth);
 						if (mBitmap2 == null) {
 							Toast.makeText(this, "图片过大，易导致内存溢出，请慎重选择", Toast.LENGTH_SHORT).show();
+							cardAImg.setImageBitmap(null);
 							return;
 						}
 						cardAImg.setImageBitmap(mBitmap2);
@@ -372,7 +373,7 @@ public class SignupActivity extends BaseActivity implements View.OnClickListener
 						NetWorkUtils
 								.getInstance()
 								.work(NetInterface.getInstance().addPhoto(0,
-										BitmapUtil.bitmapToBase64(mBitmap2)), tuCallBack);
+										BitmapUtil.bitmapToBase64(mBitmap2)), tuCallBack(position));
 						break;
 					case 3:
 						if (mBitmap3 != null) {
@@ -381,6 +382,7 @@ public class SignupActivity extends BaseActivity implements View.OnClickListener
 						mBitmap3 = ImageUtil.parseBitmap(p, mWidth);
 						if (mBitmap3 == null) {
 							Toast.makeText(this, "图片过大，易导致内存溢出，请慎重选择", Toast.LENGTH_SHORT).show();
+							cardBImg.setImageBitmap(null);
 							return;
 						}
 						cardBImg.setImageBitmap(mBitmap3);
@@ -388,7 +390,7 @@ public class SignupActivity extends BaseActivity implements View.OnClickListener
 						NetWorkUtils
 								.getInstance()
 								.work(NetInterface.getInstance().addPhoto(0,
-										BitmapUtil.bitmapToBase64(mBitmap3)), tuCallBack);
+										BitmapUtil.bitmapToBase64(mBitmap3)), tuCallBack(position));
 						break;
 					case 4:
 						if (mBitmap4 != null) {
@@ -397,6 +399,7 @@ public class SignupActivity extends BaseActivity implements View.OnClickListener
 						mBitmap4 = ImageUtil.parseBitmap(p, mWidth);
 						if (mBitmap4 == null) {
 							Toast.makeText(this, "图片过大，易导致内存溢出，请慎重选择", Toast.LENGTH_SHORT).show();
+							jiashiImg.setImageBitmap(null);
 							return;
 						}
 						jiashiImg.setImageBitmap(mBitmap4);
@@ -404,7 +407,7 @@ public class SignupActivity extends BaseActivity implements View.OnClickListener
 						NetWorkUtils
 								.getInstance()
 								.work(NetInterface.getInstance().addPhoto(0,
-										BitmapUtil.bitmapToBase64(mBitmap4)), tuCallBack);
+										BitmapUtil.bitmapToBase64(mBitmap4)), tuCallBack(position));
 						break;
 					case 5:
 						if (mBitmap5 != null) {
@@ -413,6 +416,7 @@ public class SignupActivity extends BaseActivity implements View.OnClickListener
 						mBitmap5 = ImageUtil.parseBitmap(p, mWidth);
 						if (mBitmap5 == null) {
 							Toast.makeText(this, "图片过大，易导致内存溢出，请慎重选择", Toast.LENGTH_SHORT).show();
+							jiaolianImg.setImageBitmap(null);
 							return;
 						}
 						jiaolianImg.setImageBitmap(mBitmap5);
@@ -420,7 +424,7 @@ public class SignupActivity extends BaseActivity implements View.OnClickListener
 						NetWorkUtils
 								.getInstance()
 								.work(NetInterface.getInstance().addPhoto(0,
-										BitmapUtil.bitmapToBase64(mBitmap5)), tuCallBack);
+										BitmapUtil.bitmapToBase64(mBitmap5)), tuCallBack(position));
 						break;
 
 					default:
@@ -444,11 +448,12 @@ public class SignupActivity extends BaseActivity implements View.OnClickListener
 						mBitmap = ImageUtil.parseBitmap(p, mWidth);
 						if (mBitmap == null) {
 							Toast.makeText(this, "图片过大，易导致内存溢出，请慎重选择", Toast.LENGTH_SHORT).show();
+							headImg2.setImageBitmap(null);
 							return;
 						}
 						headImg2.setImageBitmap(mBitmap);
 						NetWorkUtils.getInstance()
-								.work(NetInterface.getInstance().addPhoto(1, BitmapUtil.bitmapToBase64(mBitmap)), tuCallBack);
+								.work(NetInterface.getInstance().addPhoto(1, BitmapUtil.bitmapToBase64(mBitmap)), tuCallBack(position));
 						break;
 					case 2:
 						if (mBitmap2 != null) {
@@ -457,12 +462,13 @@ public class SignupActivity extends BaseActivity implements View.OnClickListener
 						mBitmap2 = ImageUtil.parseBitmap(p, mWidth);
 						if (mBitmap2 == null) {
 							Toast.makeText(this, "图片过大，易导致内存溢出，请慎重选择", Toast.LENGTH_SHORT).show();
+							cardAImg.setImageBitmap(null);
 							return;
 						}
 						cardAImg.setImageBitmap(mBitmap2);
 						cardAImg2.setVisibility(View.INVISIBLE);
 						NetWorkUtils.getInstance()
-								.work(NetInterface.getInstance().addPhoto(0, BitmapUtil.bitmapToBase64(mBitmap2)), tuCallBack);
+								.work(NetInterface.getInstance().addPhoto(0, BitmapUtil.bitmapToBase64(mBitmap2)), tuCallBack(position));
 						break;
 					case 3:
 						if (mBitmap3 != null) {
@@ -471,12 +477,13 @@ public class SignupActivity extends BaseActivity implements View.OnClickListener
 						mBitmap3 = ImageUtil.parseBitmap(p, mWidth);
 						if (mBitmap3 == null) {
 							Toast.makeText(this, "图片过大，易导致内存溢出，请慎重选择", Toast.LENGTH_SHORT).show();
+							cardBImg.setImageBitmap(null);
 							return;
 						}
 						cardBImg.setImageBitmap(mBitmap3);
 						cardBImg2.setVisibility(View.INVISIBLE);
 						NetWorkUtils.getInstance()
-								.work(NetInterface.getInstance().addPhoto(0, BitmapUtil.bitmapToBase64(mBitmap3)), tuCallBack);
+								.work(NetInterface.getInstance().addPhoto(0, BitmapUtil.bitmapToBase64(mBitmap3)), tuCallBack(position));
 						break;
 					case 4:
 						if (mBitmap4 != null) {
@@ -485,12 +492,13 @@ public class SignupActivity extends BaseActivity implements View.OnClickListener
 						mBitmap4 = ImageUtil.parseBitmap(p, mWidth);
 						if (mBitmap4 == null) {
 							Toast.makeText(this, "图片过大，易导致内存溢出，请慎重选择", Toast.LENGTH_SHORT).show();
+							jiashiImg.setImageBitmap(null);
 							return;
 						}
 						jiashiImg.setImageBitmap(mBitmap4);
 						jiashiImg2.setVisibility(View.INVISIBLE);
 						NetWorkUtils.getInstance()
-								.work(NetInterface.getInstance().addPhoto(0, BitmapUtil.bitmapToBase64(mBitmap4)), tuCallBack);
+								.work(NetInterface.getInstance().addPhoto(0, BitmapUtil.bitmapToBase64(mBitmap4)), tuCallBack(position));
 						break;
 					case 5:
 						if (mBitmap5 != null) {
@@ -499,12 +507,13 @@ public class SignupActivity extends BaseActivity implements View.OnClickListener
 						mBitmap5 = ImageUtil.parseBitmap(p, mWidth);
 						if (mBitmap5 == null) {
 							Toast.makeText(this, "图片过大，易导致内存溢出，请慎重选择", Toast.LENGTH_SHORT).show();
+							jiaolianImg.setImageBitmap(null);
 							return;
 						}
 						jiaolianImg.setImageBitmap(mBitmap5);
 						jiaolianImg2.setVisibility(View.INVISIBLE);
 						NetWorkUtils.getInstance()
-								.work(NetInterface.getInstance().addPhoto(0, BitmapUtil.bitmapToBase64(mBitmap5)), tuCallBack);
+								.work(NetInterface.getInstance().addPhoto(0, BitmapUtil.bitmapToBase64(mBitmap5)), tuCallBack(position));
 						break;
 
 					default:
@@ -534,21 +543,23 @@ public class SignupActivity extends BaseActivity implements View.OnClickListener
 			}
 		}
 	};
-	private NetWorkCallBack<BaseResult> tuCallBack = new NetWorkCallBack<BaseResult>() {
+	private NetWorkCallBack<BaseResult> tuCallBack(final int slot) {
+		return new NetWorkCallBack<BaseResult>() {
 
-		@Override
-		public void onComplete(String result) {
-			int msg = JsonUtils.parseMsg(result);
-			String pic = JsonUtils.parsePic(result);
-			// Only a successful upload fills the slot. On any other result the slot keeps its
-			// previous value, so an empty slot still blocks submit.
-			if (msg == 1) {
-				toast("提交成功");
-				// position is read when the upload response arrives, not when the upload started.
-				// The returned picture lands in whichever slot the user picked last.
-				picMap.put(position, pic);
+			@Override
+			public void onComplete(String result) {
+				int msg = JsonUtils.parseMsg(result);
+				String pic = JsonUtils.parsePic(result);
+				// Only a successful upload fills the slot. On any other result the slot keeps its
+				// previous value, so an empty slot still blocks submit.
+				if (msg == 1) {
+					toast("提交成功");
+					// slot is the position when the upload started, so the returned picture lands
+					// in the slot it was picked for, whatever the user picked since.
+					picMap.put(slot, pic);
+				}
 			}
-		}
-	};
+		};
+	}
 
 }

@@ -100,14 +100,14 @@ public class WorkActivity extends BaseActivity implements OnClickListener {
 		mine = (Mine) App.get("mine");
 		SystemUtil su = new SystemUtil(this);
 		int flag = su.showRemember();
-		// The saved uid is used only when the remember flag is 1. Otherwise every uid-based
-		// request gets -1.
+		// The saved uid is used only when the remember flag is 1; a cached profile gives its own.
+		// Otherwise every uid-based request gets -1.
 		uid = -1;
 		if (flag == 1) {
 			uid = su.showUid();
 		}
 		if (mine != null) {
-			
+			uid = mine.getUid();
 			// The push alias is the coach's phone number. The registration result is ignored.
 			JPushInterface.setAlias(this, mine.getTelphone(), new TagAliasCallback() {
 
@@ -284,8 +284,10 @@ public class WorkActivity extends BaseActivity implements OnClickListener {
 
 		@Override
 		public void onComplete(String result) {
-			dataList = JsonUtils.parseTimeTitleList(result);
-			if (dataList != null && dataList.size() != 0) {
+			ArrayList<TimeTitle> list = JsonUtils.parseTimeTitleList(result);
+			if (list != null && list.size() != 0) {
+				// The strip's clicks read dataList, so it is replaced only with days to show.
+				dataList = list;
 				// The first day is selected by default, and its slots are requested right away.
 				time = dataList.get(0).getTime();
 				new NetWorkUtils().getInstance().work(
@@ -300,6 +302,9 @@ public class WorkActivity extends BaseActivity implements OnClickListener {
 					leagueRoundHZListView.setSelectionFromLeft(4,
 							(screenWidth / 5) * 2);
 				} 
+			} else if (progressDialog != null && progressDialog.isShowing()) {
+				// No day follows, so no slot reply will close the loading dialog.
+				progressDialog.dismiss();
 			}
 		}
 
@@ -334,12 +339,14 @@ public class WorkActivity extends BaseActivity implements OnClickListener {
 				progressDialog.dismiss();
 			}
 			cdList = JsonUtils.parseDateTitleList(result);
-			// On a null or empty list the grid keeps its previous adapter, but cdList already
-			// holds the new value.
+			// On a null or empty list the grid is emptied, so no cell of the previous day is left
+			// to tap.
 			if (cdList != null && cdList.size() != 0) {
 				DateGridAdapter girdViewAdapter = new DateGridAdapter(
 						WorkActivity.this, cdList);
 				gridView.setAdapter(girdViewAdapter);
+			} else {
+				gridView.setAdapter(null);
 			}
 		}
 
@@ -563,13 +570,14 @@ public class WorkActivity extends BaseActivity implements OnClickListener {
 	}
 
 	/**
-	 * The first call only creates the dialog, from the parent activity. It is shown only on a
-	 * later call made while it is not showing.
+	 * The first call creates the dialog, from the parent activity, and shows it. A later call
+	 * shows it again while it is not showing.
 	 */
 	private void startProgressDialog() {
 		if (progressDialog == null) {
 			progressDialog = CustomProgressDialog.createDialog(this.getParent());
 			progressDialog.setMessage("正在加载中...");
+			progressDialog.show();
 		} else if (!progressDialog.isShowing()) {
 			progressDialog.show();
 		}
@@ -582,6 +590,12 @@ public class WorkActivity extends BaseActivity implements OnClickListener {
 			// Dropping the reference makes the next startProgressDialog create a new dialog.
 			progressDialog = null;
 		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		stopProgressDialog();
 	}
 
 	@Override

@@ -85,6 +85,11 @@ public class SignInTest {
 		assertEquals(-1, su.showUid());
 		assertNull(App.get("mine"));
 		assertEquals("用户", text(Harness.tab(main, "work"), R.id.mine_name));
+		// Opened signed out, the profile shows its placeholder and leads to sign in.
+		MineActivity out = (MineActivity) Harness.start(null, new Intent(RuntimeEnvironment.getApplication(), MineActivity.class));
+		assertEquals("未登录", text(out, R.id.mine_phone));
+		out.findViewById(R.id.mine_phone).performClick();
+		assertEquals(LoginActivity.class.getName(), Shadows.shadowOf(out).getNextStartedActivity().getComponent().getClassName());
 	}
 
 	@Test

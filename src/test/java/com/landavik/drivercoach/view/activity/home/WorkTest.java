@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
+import android.app.Instrumentation;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.widget.EditText;
@@ -86,6 +87,26 @@ public class WorkTest {
 		assertEquals(4, slot(409).get("Zhuangtai"));
 		assertEquals("科三", slot(409).get("Kemu"));
 		assertEquals(5, slot(409).get("YuyuerenshuMax"));
+	}
+
+	@Test
+	public void emptyDaysAndSlotsLeaveNothingStaleToTap() throws Exception {
+		Harness.device();
+		start();
+		HorizontalListView days = (HorizontalListView) work.findViewById(android.R.id.list);
+		// A day without slots empties the grid.
+		String day = Harness.server.today.plusDays(1).toString();
+		Harness.server.slots.removeIf(s -> day.equals(s.get("Riqi")));
+		days.performItemClick(days.getChildAt(1), 1, 1);
+		assertTrue(Harness.waitFor(() -> grid.getAdapter() == null));
+		// Back on the tab, a coach the server no longer knows gets no days: the loading dialog closes, and the days
+		// still shown answer a tap.
+		Harness.server.coaches.removeIf(c -> Integer.valueOf(101).equals(c.get("Uid")));
+		new Instrumentation().callActivityOnStart(work);
+		assertTrue(Harness.waitFor(() -> "账号异常".equals(ShadowToast.getTextOfLatestToast())
+				&& !ShadowDialog.getLatestDialog().isShowing()));
+		days.performItemClick(days.getChildAt(2), 2, 2);
+		assertTrue(Harness.waitFor(() -> grid.getChildCount() == 6));
 	}
 
 	@Test
