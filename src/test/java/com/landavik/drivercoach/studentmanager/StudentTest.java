@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -24,9 +26,11 @@ import com.landavik.drivercoach.view.activity.studentmanager.StudentActivity;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.LocalDate;
@@ -159,6 +163,22 @@ public class StudentTest {
 				&& rows(4).startsWith("周杰") && rows(5).startsWith("学员239")));
 		tab.findViewById(R.id.student_paixu).performClick();
 		assertTrue(Harness.waitFor(() -> rows(0).startsWith("小明") && rows(2).startsWith("李娜")));
+	}
+
+	@Test
+	public void pagesKeepTheirColumnAndCoachWhenRecreated() throws Exception {
+		Harness.signIn(101);
+		ActivityController<StudentActivity> c = Robolectric.buildActivity(StudentActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), StudentActivity.class).putExtra("which", 0)).setup();
+		c.get().findViewById(R.id.student_keer_linear).performClick();
+		assertTrue(Harness.waitFor(() -> rows(c.get(), 2).startsWith("李娜")));
+		StudentActivity a = c.recreate().get();
+		assertTrue(Harness.waitFor(() -> rows(a, 2).startsWith("李娜") && rows(a, 5).contains("徐丽")));
+	}
+
+	private static String rows(FragmentActivity a, int i) {
+		Fragment f = a.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.pager + ":" + i);
+		return f == null || f.getView() == null ? "" : Harness.texts(f.getView().findViewById(R.id.list));
 	}
 
 	@Test

@@ -288,6 +288,7 @@ public class StudentManagerActivity extends BaseActivity implements View.OnClick
 	
 	@Override
 	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
 		// Saves mine so a restored activity can put it back into App.
 		outState.putSerializable("mine", mine);
 	}

@@ -89,9 +89,9 @@ public class StudentManagerAdapter2 extends BaseAdapter {
 		}
 		// The listener is given this row's own image view to update.
 		final ImageView img = holder.chooseImg;
-		// With delete set, every bind marks the row selected and appends its student to
-		// deleteList. The click listener below can still deselect it.
-		if (delete == true) {
+		// With delete set, the first bind of a row marks it selected and appends its student to
+		// deleteList. The click listener below can still deselect it, and later binds keep that.
+		if (delete == true && !chooseMap.containsKey(position)) {
 			StudentManager studentManager = studentList.get(position);
 			chooseMap.put(position, true);
 			deleteList.add(studentManager);
@@ -203,6 +203,8 @@ public class StudentManagerAdapter2 extends BaseAdapter {
 		int model = studentList.get(position).getModel();
 		String subject = studentList.get(position).getSubject();
 		StudentManager studentManager = studentList.get(position);
+		holder.hasTxt.setText("");
+		holder.surplusTxt.setText("");
 		// Completed and remaining amounts go to separate views. Model 0 uses lessons and model 1
 		// uses minutes. For example, subject3Max 24 and subject3 10 give "已完成10课时" and "（剩余14课时）".
 		if (model == 0) {

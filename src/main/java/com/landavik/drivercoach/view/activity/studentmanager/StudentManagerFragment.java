@@ -130,10 +130,16 @@ public class StudentManagerFragment extends Fragment implements View.OnClickList
         // be read.
         authority = mine.getAuthority().split(",");
         this.orderby = orderby;
+        Bundle args = new Bundle();
+        args.putInt("position", position);
+        args.putSerializable("mine", mine);
+        args.putString("orderby", orderby);
+        setArguments(args);
     }
 
     /**
-     * Leaves position 0, mine null and every authority entry null.
+     * Used when the framework recreates the fragment: onCreate reads position, mine and orderby
+     * back from the arguments and splits the authority again.
      */
     public StudentManagerFragment() {
 
@@ -150,6 +156,12 @@ public class StudentManagerFragment extends Fragment implements View.OnClickList
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (getArguments() != null) {
+            position = getArguments().getInt("position");
+            mine = (Mine) getArguments().getSerializable("mine");
+            authority = mine.getAuthority().split(",");
+            orderby = getArguments().getString("orderby");
+        }
     }
 
     @Override
