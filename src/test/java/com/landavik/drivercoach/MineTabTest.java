@@ -51,7 +51,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
 
-/** 我的 and 更多 (issue 7, jobs 1–5): the month figures, reviews, report, the more tab and the settings. */
+/** 我的 and 更多: the month figures, reviews, report, the more tab and the settings. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MineTabTest {

@@ -44,7 +44,7 @@ import java.nio.file.Files;
 import java.util.HashMap;
 import java.util.Map;
 
-/** 更多's messages, notices, feedback, the more page, sign-up and recharge (issue 7, jobs 6 to 10). */
+/** 更多's messages, notices, feedback, the more page, sign-up and recharge. */
 @RunWith(RobolectricTestRunner.class)
 public class MoreScreensTest {
 
