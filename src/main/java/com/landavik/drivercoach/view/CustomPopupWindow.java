@@ -1,6 +1,7 @@
 package com.landavik.drivercoach.view;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.util.DisplayMetrics;
 import android.view.LayoutInflater;
@@ -38,7 +39,7 @@ public class CustomPopupWindow extends PopupWindow {
 		setFocusable(true);
 
 		// 设置透明的弹窗背景
-		ColorDrawable mDrawable = new ColorDrawable(0000000000);
+		ColorDrawable mDrawable = new ColorDrawable(Color.TRANSPARENT);
 		setBackgroundDrawable(mDrawable);
 	}
 	

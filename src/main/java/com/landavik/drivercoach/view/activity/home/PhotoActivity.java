@@ -215,7 +215,7 @@ public class PhotoActivity extends BaseActivity implements View.OnClickListener 
 				ContentResolver cr = this.getContentResolver();
 				String p = ImageUtils.getUriString(data.getData(), cr);
 				if (StringUtils.isEmpty(p)) {
-					Toast.makeText(this, "找不到此图片", 0).show();
+					Toast.makeText(this, "找不到此图片", Toast.LENGTH_SHORT).show();
 				} else {
 					// The previous bitmap is recycled before decoding, so two full images are not
 					// held at once.
@@ -225,7 +225,7 @@ public class PhotoActivity extends BaseActivity implements View.OnClickListener 
 					// too large to load.
 					mBitmap = ImageUtil.parseBitmap(p, mWidth);
 					if (mBitmap == null) {
-						Toast.makeText(this, "图片过大，易导致内存溢出，请慎重选择", 0).show();
+						Toast.makeText(this, "图片过大，易导致内存溢出，请慎重选择", Toast.LENGTH_SHORT).show();
 						// The recycled picture must no longer be drawn or edited.
 						photoImg.setImageBitmap(null);
 						mEditImage = null;
@@ -240,13 +240,13 @@ public class PhotoActivity extends BaseActivity implements View.OnClickListener 
 				}
 			} else if (requestCode == 3023) {
 				if (StringUtils.isEmpty((String)App.get("camera"))) {
-					Toast.makeText(this, "找不到此图片", 0).show();
+					Toast.makeText(this, "找不到此图片", Toast.LENGTH_SHORT).show();
 				} else {
 					if (mBitmap != null)
 						mBitmap.recycle();
 					mBitmap = ImageUtil.parseBitmap((String)App.get("camera"), mWidth);
 					if (mBitmap == null) {
-						Toast.makeText(this, "图片过大，易导致内存溢出，请慎重选择", 0).show();
+						Toast.makeText(this, "图片过大，易导致内存溢出，请慎重选择", Toast.LENGTH_SHORT).show();
 						// The recycled picture must no longer be drawn or edited.
 						photoImg.setImageBitmap(null);
 						mEditImage = null;

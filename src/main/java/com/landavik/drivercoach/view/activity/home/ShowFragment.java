@@ -421,7 +421,7 @@ public class ShowFragment extends Fragment implements AMapLocationListener,
 			int msg = JsonUtils.parseMsg(jsonString);
 			if (msg == 1) {
 				// A duration of 1 equals Toast.LENGTH_LONG.
-				Toast.makeText(getActivity(), "你隐身啦，学员已无法预约你", 1).show();
+				Toast.makeText(getActivity(), "你隐身啦，学员已无法预约你", Toast.LENGTH_LONG).show();
 				workstateLinear.setVisibility(View.GONE);
 				rightTxt.setText("我已隐身");
 				hiddenImg.setVisibility(View.VISIBLE);
@@ -437,7 +437,7 @@ public class ShowFragment extends Fragment implements AMapLocationListener,
 		public void onComplete(String jsonString) {
 			int msg = JsonUtils.parseMsg(jsonString);
 			if (msg == 1) {
-				Toast.makeText(getActivity(), "你在线啦，学员可以预约你了", 1).show();
+				Toast.makeText(getActivity(), "你在线啦，学员可以预约你了", Toast.LENGTH_LONG).show();
 				workstateLinear.setVisibility(View.GONE);
 				rightTxt.setText("我在线上");
 				hiddenImg.setVisibility(View.GONE);
@@ -453,7 +453,7 @@ public class ShowFragment extends Fragment implements AMapLocationListener,
 		public void onComplete(String jsonString) {
 			int msg = JsonUtils.parseMsg(jsonString);
 			if (msg == 1) {
-				Toast.makeText(getActivity(), "你设置了仅对好友可见，只有曾和你学习过的学员才可以看到你", 1).show();
+				Toast.makeText(getActivity(), "你设置了仅对好友可见，只有曾和你学习过的学员才可以看到你", Toast.LENGTH_LONG).show();
 				workstateLinear.setVisibility(View.GONE);
 				rightTxt.setText("仅好友可见");
 				hiddenImg.setVisibility(View.GONE);

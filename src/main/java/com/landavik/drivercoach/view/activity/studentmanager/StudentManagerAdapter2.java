@@ -152,7 +152,7 @@ public class StudentManagerAdapter2 extends BaseAdapter {
 						if(deleteList.size() != 0){
 							if(deleteList.get(0).getStopState() != studentManager.getStopState()){
 								// A duration of 1 is Toast.LENGTH_LONG.
-								Toast.makeText(context, "您所选学员和之前选中学员的状态不符", 1).show();
+								Toast.makeText(context, "您所选学员和之前选中学员的状态不符", Toast.LENGTH_LONG).show();
 							}else{
 								img.setImageResource(R.drawable.delete_press);
 								chooseMap.put(position, true);
@@ -172,7 +172,7 @@ public class StudentManagerAdapter2 extends BaseAdapter {
 					StudentManager studentManager = studentList.get(position);
 					if(deleteList.size() != 0){
 						if(deleteList.get(0).getStopState() != studentManager.getStopState()){
-							Toast.makeText(context, "您所选学员和之前选中学员的状态不符", 1).show();
+							Toast.makeText(context, "您所选学员和之前选中学员的状态不符", Toast.LENGTH_LONG).show();
 						}else{
 							img.setImageResource(R.drawable.delete_press);
 							chooseMap.put(position, true);

@@ -451,7 +451,7 @@ public class StudentManagerFragment extends Fragment implements View.OnClickList
             // DatePopMenu, 101 means no more pages, and 10010 to 10017 are single-row actions sent
             // by the adapter. Each carries its payload in the message Bundle.
             switch (msg.what) {
-                case 1:
+                case MESSAGE_LIST:
                     switch (position) {
                         case 1:
                             // The adapter sends the current selection under the key "messaegList",
