@@ -26,7 +26,7 @@ public class CustomPopupWindow extends PopupWindow {
 		
 		// 获取屏幕宽度
 		DisplayMetrics dm = mContext.getResources().getDisplayMetrics();
-		float scrrenWidth = (float)dm.widthPixels;	
+		float scrrenWidth = dm.widthPixels;	
 		// Valid only because caculateView measured the view above; an unmeasured view reports 0.
 		int height = mView.getMeasuredHeight();
 
@@ -39,8 +39,7 @@ public class CustomPopupWindow extends PopupWindow {
 		setFocusable(true);
 
 		// 设置透明的弹窗背景
-		ColorDrawable mDrawable = new ColorDrawable(Color.TRANSPARENT);
-		setBackgroundDrawable(mDrawable);
+		setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 	}
 	
 	/**

@@ -40,7 +40,7 @@ public class ActActivity extends BaseActivity implements View.OnClickListener {
 		getWindowManager().getDefaultDisplay().getMetrics(dm);
 		// Static, so shared by all instances; one third of the screen, e.g. 1080 px gives 360 px
 		// per tab.
-		tabWidth = (int) (dm.widthPixels / 3);
+		tabWidth = dm.widthPixels / 3;
 		
 		pager = (ViewPager) findViewById(R.id.pager);
 		tabLine = (ImageView) findViewById(R.id.tabLine);

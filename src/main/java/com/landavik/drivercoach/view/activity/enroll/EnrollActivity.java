@@ -225,10 +225,9 @@ public class EnrollActivity extends BaseActivity implements
 
 		@Override
 		public void onComplete(String response) {
-			int hehe=JsonUtils.parseMsg(response);
 			 // Only a result of 1 navigates. Any other result does nothing, and msg and freeMsg
 			 // keep their old values until the next onStart.
-			 if(hehe==1){
+			 if(JsonUtils.parseMsg(response)==1){
 				 if (which == 0) {
 					// The new card carries only the phone number. It also replaces the shared
 					// "coach_card" entry in App.

@@ -98,8 +98,7 @@ public class PhotoActivity extends BaseActivity implements View.OnClickListener 
 			builder.setTitle("选择图片");
 			// The listener switches on the item positions 0, 1 and 2, so reordering this array
 			// means changing the switch too.
-			final String[] cities = {"拍照","图库","取消"};
-			builder.setItems(cities, new DialogInterface.OnClickListener() {
+			builder.setItems(new String[] {"拍照","图库","取消"}, new DialogInterface.OnClickListener() {
 				@Override
 				public void onClick(DialogInterface dialog, int which) {
 					switch (which) {
@@ -315,8 +314,7 @@ public class PhotoActivity extends BaseActivity implements View.OnClickListener 
 		savePhotoLinear.setVisibility(View.VISIBLE);
 		changePhotoLinear.setVisibility(View.GONE);
 		prepare(STATE_NONE,2,true);
-		Bitmap bm = mEditImage.rotate(mTmpBmp, degree);
-		mTmpBmp = bm;
+		mTmpBmp = mEditImage.rotate(mTmpBmp, degree);
 		reset();
 	}
 	

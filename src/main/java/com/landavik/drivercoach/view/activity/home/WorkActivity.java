@@ -133,8 +133,7 @@ public class WorkActivity extends BaseActivity implements OnClickListener {
 			scoreTxt.setText(mine.getScore() + "分");
 			// Entries 0, 1 and 3 are read by showSetting, so the authority string needs at least
 			// four comma-separated numeric entries.
-			String[] at = mine.getAuthority().split(",");
-			authority = at;
+			authority = mine.getAuthority().split(",");
 		} else {
 			if (uid != -1) {
 				if (NetWorkUtils.checkNet(this)) {
@@ -265,8 +264,7 @@ public class WorkActivity extends BaseActivity implements OnClickListener {
 				nameTxt.setText(mine.getName());
 				rating.setRating((float) mine.getStar());
 				scoreTxt.setText(mine.getScore() + "分");
-				String[] at = mine.getAuthority().split(",");
-				authority = at;
+				authority = mine.getAuthority().split(",");
 				startProgressDialog();
 				new NetWorkUtils().getInstance().work(
 						new NetInterface().getInstance().getTimeTitle(uid),

@@ -146,7 +146,6 @@ public class NewOrderActivity extends BaseActivity implements View.OnClickListen
 			// Hides the actions right away instead of waiting for the next poll to report the new
 			// state.
 			if (JsonUtils.parseMsg(json) == 1) {// 抢单成功
-				Mine m = (Mine) App.get("mine");
 				receiveBtn.setVisibility(View.GONE);
 				changeBtn.setVisibility(View.GONE);
 				cancelBtn.setVisibility(View.GONE);

@@ -8,10 +8,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.landavik.drivercoach.App;
 import com.landavik.drivercoach.R;
 import com.landavik.drivercoach.model.CoachReview;
-import com.landavik.drivercoach.model.Mine;
 import com.landavik.drivercoach.network.BaseResult;
 import com.landavik.drivercoach.network.JsonUtils;
 import com.landavik.drivercoach.network.NetInterface;
@@ -97,7 +95,6 @@ public class ProgressFragment extends Fragment implements View.OnClickListener {
 		// reviews.
 		switch (position) {
 		case 0:
-			Mine mine = (Mine) App.get("mine");
 			new NetWorkUtils().getInstance().work(
 					new NetInterface().getInstance().getPlan(xid),
 					progressCallBack2);
@@ -108,7 +105,6 @@ public class ProgressFragment extends Fragment implements View.OnClickListener {
 
 			break;
 		case 1:
-			Mine mine2 = (Mine) App.get("mine");
 			new NetWorkUtils().getInstance().work(
 					new NetInterface().getInstance().getPlan(xid),
 					progressCallBack3);

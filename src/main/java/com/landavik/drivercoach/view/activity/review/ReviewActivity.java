@@ -138,8 +138,7 @@ public class ReviewActivity extends BaseActivity implements View.OnClickListener
 			// The coach is read when the page is created; the adapter is only set after onStart
 			// found it non-null.
 			Mine coach = (Mine) App.get("mine");
-			ReviewListFragment f = new ReviewListFragment(position,coach.getUid());
-			return f;
+			return new ReviewListFragment(position,coach.getUid());
 		}
 		
 		@Override  

@@ -443,7 +443,6 @@ public class SearchActivity extends BaseActivity implements
 					break;
 				case 3:
 					for (int i = 0; i < delete1List.size(); i++) {
-						String phone = delete1List.get(i).getPhone();
 						new NetWorkUtils().getInstance().work(new NetInterface().getInstance().pushOrder(
 								"暂停提醒：你已被教练暂停预约，如有问题请与教练联系", "", 0,
 								delete1List.get(i).getPhone()), pushCallBack);

@@ -1,7 +1,6 @@
 package com.landavik.drivercoach.view.activity.studentmanager;
 
 import android.graphics.Color;
-import android.graphics.Matrix;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
@@ -176,7 +175,6 @@ public class StudentActivity extends BaseActivity implements View.OnClickListene
 
 		@Override
 		public void onPageScrolled(int arg0, float arg1, int arg2) {
-			Matrix matrix = new Matrix();
 			// Tracks the left-hand page while dragging. The offset in arg1 is not used here.
 			switch (arg0){
 			

@@ -285,11 +285,6 @@ public class StudentManagerAdapter extends BaseAdapter {
 					}
 				});
 
-				int upX = mPopupWindow.getWidth();
-
-				int xpos = screenWidth - mPopupWindow.getWidth()
-						- (screenWidth - view.getLeft());
-				int ypos = screenWidth - view.getTop() + mPopupWindow.getHeight();
 				// showAsDropDown places the popup under the anchor's bottom-left corner. A y
 				// offset of minus the height lifts it to the anchor's top, and an x offset of
 				// -left + width*6 shifts it from the parent's left edge. For example, left 600 and
