@@ -7,7 +7,7 @@ public class Mine implements Serializable {
 	private String name;
 	private String telphone;
 	private int free;
-	private int haha;
+	private int ebi;
 	private int price;
 	private int sex;
 	private int score;
@@ -49,8 +49,8 @@ public class Mine implements Serializable {
 		this.free = free;
 	}
 
-	public void setHaha(int haha) {
-		this.haha = haha;
+	public void setEbi(int ebi) {
+		this.ebi = ebi;
 	}
 
 	public int getPrice() {

@@ -504,7 +504,7 @@ public class JsonUtils {
 			mine.setName(mineObject.getString("Xingming"));
 			mine.setTelphone(mineObject.getString("Dianhua"));
 			mine.setFree(mineObject.getInt("Youhuiquan"));
-			mine.setHaha(mineObject.getInt("Ebi"));
+			mine.setEbi(mineObject.getInt("Ebi"));
 			mine.setPrice(mineObject.getInt("Yue"));
 			mine.setSex(mineObject.getInt("Xingbie"));
 			if(mineObject.has("fenzhi")) mine.setScore(mineObject.getInt("fenzhi"));

@@ -344,10 +344,10 @@ public class HomeFragment extends Fragment implements OnClickListener {
 
 		screenWidth = getActivity().getWindowManager().getDefaultDisplay()
 				.getWidth();
-		leagueRoundHZListView = (HorizontalListView) getView().findViewById(
+		dayListView = (HorizontalListView) getView().findViewById(
 				android.R.id.list);
-		leagueRoundHZListView
-				.setOnItemClickListener(leagueRoundHZlistviewOnItemClickListener);
+		dayListView
+				.setOnItemClickListener(dayListOnItemClickListener);
 
 	}
 
@@ -545,7 +545,7 @@ public class HomeFragment extends Fragment implements OnClickListener {
 
 	private LeagueRoundAdapter adapter;
 
-	private HorizontalListView leagueRoundHZListView;
+	private HorizontalListView dayListView;
 
 	public HomeFragment() {
 	}
@@ -605,12 +605,12 @@ public class HomeFragment extends Fragment implements OnClickListener {
 								dataList.get(0).getTime()), dataNetworkCallBack);
 				if (getActivity() != null) {
 					adapter = new LeagueRoundAdapter(getActivity(), dataList);
-					leagueRoundHZListView.setAdapter(adapter);
+					dayListView.setAdapter(adapter);
 				}
 				isInitFlag = true;
 				// The scroll is applied only when currentPos is at least 4.
 				if ((currentPos - 2) >= 2) {
-					leagueRoundHZListView
+					dayListView
 							.setSelectionFromLeft(4, (screenWidth / 5) * 2);
 				}
 
@@ -710,7 +710,7 @@ public class HomeFragment extends Fragment implements OnClickListener {
 
 	private int last_item = -1, last_item_date = -1;
 
-	private HorizontalAdapterView.OnItemClickListener leagueRoundHZlistviewOnItemClickListener = new HorizontalAdapterView.OnItemClickListener() {
+	private HorizontalAdapterView.OnItemClickListener dayListOnItemClickListener = new HorizontalAdapterView.OnItemClickListener() {
 		@Override
 		public void onItemClick(HorizontalAdapterView<?> parent, View view,
 				int position, long id) {
@@ -732,7 +732,7 @@ public class HomeFragment extends Fragment implements OnClickListener {
 			last_item = position;
 			// The offset is computed in integer steps. For a 270 px item it is (270 * 4 / 5) * 2 =
 			// 216 * 2 = 432 px from the left edge.
-			leagueRoundHZListView.setSelectionFromLeft(position,
+			dayListView.setSelectionFromLeft(position,
 					(view.getWidth() * 4 / 5) * 2);
 
 			NetWorkUtils.getInstance().work(

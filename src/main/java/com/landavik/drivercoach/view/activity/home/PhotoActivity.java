@@ -46,7 +46,7 @@ public class PhotoActivity extends BaseActivity implements View.OnClickListener 
 	private int mWidth;
 	private DisplayMetrics dm = new DisplayMetrics();
 	private File mCurrentPhotoFile;
-	private String pppPath;
+	private String cameraPath;
 	private EditImage mEditImage;
 	/**
 	 * Only STATE_CROP is ever compared against mState; STATE_NONE marks any other edit.
@@ -177,8 +177,8 @@ public class PhotoActivity extends BaseActivity implements View.OnClickListener 
 				mCurrentPhotoFile = new File(UIHelper.PHOTO_DIR_NO_CARD, UIHelper.getPhotoFileName());
 			}
 			// Both branches record the path under "camera", which the 3023 result handler reads.
-			pppPath = mCurrentPhotoFile.getPath();
-			App.put("camera", pppPath);
+			cameraPath = mCurrentPhotoFile.getPath();
+			App.put("camera", cameraPath);
 			Intent intent = UIHelper.getTakePickIntent(mCurrentPhotoFile);
 			// 3023 and 3021 must match the request codes checked in onActivityResult.
 			startActivityForResult(intent, 3023);

@@ -76,7 +76,7 @@ public class SignupActivity extends BaseActivity implements View.OnClickListener
 	AlertDialog.Builder builder;
 	private File mCurrentPhotoFile;
 	private int position;
-	private String pppPath;
+	private String cameraPath;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -281,10 +281,10 @@ public class SignupActivity extends BaseActivity implements View.OnClickListener
 				UIHelper.PHOTO_DIR_NO_CARD.mkdirs();// 创建照片的存储目录
 				mCurrentPhotoFile = new File(UIHelper.PHOTO_DIR_NO_CARD, UIHelper.getPhotoFileName());// 给新照的照片文件命名
 			}
-			pppPath = mCurrentPhotoFile.getPath();
+			cameraPath = mCurrentPhotoFile.getPath();
 			// Both branches store the path under "camera". The camera result reads the path from
 			// App, not from mCurrentPhotoFile.
-			App.put("camera", pppPath);
+			App.put("camera", cameraPath);
 
 			final Intent intent = UIHelper.getTakePickIntent(mCurrentPhotoFile);
 			// 3023: camera request code

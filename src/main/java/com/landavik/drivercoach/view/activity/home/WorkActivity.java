@@ -60,7 +60,7 @@ public class WorkActivity extends BaseActivity implements OnClickListener {
 	private RatingBar rating;
 	private TextView scoreTxt;
 	private LeagueRoundAdapter adapter;
-	private HorizontalListView leagueRoundHZListView;
+	private HorizontalListView dayListView;
 	private GridView gridView;
 	private ArrayList<TimeTitle> dataList = new ArrayList<TimeTitle>();
 	private ArrayList<CoachDate> cdList = new ArrayList<CoachDate>();
@@ -198,8 +198,8 @@ public class WorkActivity extends BaseActivity implements OnClickListener {
 			}
 		});
 		screenWidth = getWindowManager().getDefaultDisplay().getWidth();
-		leagueRoundHZListView = (HorizontalListView) findViewById(android.R.id.list);
-		leagueRoundHZListView
+		dayListView = (HorizontalListView) findViewById(android.R.id.list);
+		dayListView
 				.setOnItemClickListener(new HorizontalAdapterView.OnItemClickListener() {
 
 					@Override
@@ -230,7 +230,7 @@ public class WorkActivity extends BaseActivity implements OnClickListener {
 						last_item = position;
 						// The offset is computed left to right in integers. For a 270 px wide
 						// item, 270 * 4 / 5 = 216, times 2 is 432 px.
-						leagueRoundHZListView.setSelectionFromLeft(position,
+						dayListView.setSelectionFromLeft(position,
 								view.getWidth() * 4 / 5 * 2);
 						new NetWorkUtils().getInstance().work(
 								new NetInterface().getInstance()
@@ -292,12 +292,12 @@ public class WorkActivity extends BaseActivity implements OnClickListener {
 						new NetInterface().getInstance().getDateContent(uid,
 								dataList.get(0).getTime()), dataNetworkCallBack);
 				adapter = new LeagueRoundAdapter(WorkActivity.this, dataList);
-				leagueRoundHZListView.setAdapter(adapter);
+				dayListView.setAdapter(adapter);
 				// Tells the adapter to highlight row currentPos - 1 on its first bind and record
 				// it as the previously selected row.
 				isInitFlag = true;
 				if ((currentPos - 2) >= 2) {
-					leagueRoundHZListView.setSelectionFromLeft(4,
+					dayListView.setSelectionFromLeft(4,
 							(screenWidth / 5) * 2);
 				} 
 			} else if (progressDialog != null && progressDialog.isShowing()) {
